@@ -1,0 +1,35 @@
+package com.dordanor.tanggeng
+
+import android.content.Context
+
+import com.dordanor.tanggeng.utils.okgo.OkDialogCallBack
+import com.lzy.okgo.model.Response
+import com.szw.framelibrary.utils.net.NetEntity
+
+/**
+ * Forwards data unchanged on code 200. A null argument covers non-200 codes and transport errors,
+ * silently and without a toast.
+ */
+class CheckHavePayPwdCallback(
+    private val listener:(String?)->Unit
+    ,private val context:Context
+    ,baseContext:Context)
+    : OkDialogCallBack<NetEntity<String>>(baseContext){
+
+    override fun onSuccess(response: Response<NetEntity<String>>) {
+        if (response.body().code==200) {
+            listener.invoke(response.body().data)
+        }else{
+            listener.invoke(null)
+
+        }
+    }
+
+    override fun onError(response: Response<NetEntity<String>>) {
+        super.onError(response)
+        listener.invoke(null)
+
+    }
+
+
+}

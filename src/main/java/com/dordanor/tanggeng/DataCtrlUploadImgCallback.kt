@@ -1,0 +1,38 @@
+package com.dordanor.tanggeng
+
+import android.content.Context
+import android.widget.Toast
+
+import com.dordanor.tanggeng.utils.okgo.OkJsonCallBack
+import com.lzy.okgo.model.Response
+import com.szw.framelibrary.utils.net.NetEntity
+
+/**
+ * This builds on OkJsonCallBack, which takes no context. The context field is used only for the
+ * failure toast.
+ */
+class DataCtrlUploadImgCallback(
+    val listener: (Any?) -> Unit,
+    val context: Context
+) : OkJsonCallBack<NetEntity<*>>() {
+
+    override fun onSuccess(response: Response<NetEntity<*>>) {
+        if (200 == response.body().code) {
+            // Data arrives untyped, so the listener must cast it itself.
+            listener(response.body().data)
+        } else {
+            listener(null)
+            val toast = Toast.makeText(
+                context,
+                response.body().message, Toast.LENGTH_SHORT
+            )
+            toast.show()
+        }
+
+    }
+
+    override fun onError(response: Response<NetEntity<*>>) {
+        super.onError(response)
+        listener(null)
+    }
+}

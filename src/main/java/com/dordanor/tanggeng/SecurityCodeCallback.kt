@@ -1,0 +1,34 @@
+package com.dordanor.tanggeng
+
+import android.content.Context
+import android.widget.Toast
+
+import com.dordanor.tanggeng.utils.okgo.OkDialogCallBack
+import com.lzy.okgo.model.Response
+import com.szw.framelibrary.utils.net.NetEntity
+
+import java.util.HashMap
+
+class SecurityCodeCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<Any, Any?>, private val listenerInlined: (String?) -> Unit, private val contextInlined: Context) : OkDialogCallBack<NetEntity<String>>(context) {
+    /**
+     * Whatever the code, the server message is toasted once the listener has run.
+     */
+    override fun onSuccess(response: Response<NetEntity<String>>) {
+        if (response.body().code == 200) {
+            // Null data on success becomes an empty string, so the listener sees null only after a
+            // non-200 code or an error.
+            listenerInlined.invoke(response.body().data?:"")
+        } else {
+            listenerInlined.invoke(null)
+        }
+        val toast = Toast.makeText(contextInlined, response.body().message, Toast.LENGTH_SHORT)
+        toast.show()
+
+    }
+
+    override fun onError(response: Response<NetEntity<String>>) {
+        super.onError(response)
+        listenerInlined.invoke(null)
+    }
+
+}
