@@ -1,19 +1,20 @@
 package com.dordanor.tanggeng
 
+import com.dordanor.tanggeng.bean.AddressBean
 import com.dordanor.tanggeng.utils.okgo.OkJsonCallBack
 import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 
 /**
- * Forwards untyped data as Any on code 200. It takes no Context, so failures show no toast and
+ * Forwards the address list on code 200. It takes no Context, so failures show no toast and
  * reach the listener only as null.
  */
 class AddressChooseDataCallback(
-    private val listener:(Any?)->Unit
+    private val listener:(List<AddressBean>?) -> Unit
 )
-    : OkJsonCallBack<NetEntity<Any>>(){
+    : OkJsonCallBack<NetEntity<List<AddressBean>>>(){
 
-    override fun onSuccess(response: Response<NetEntity<Any>>) {
+    override fun onSuccess(response: Response<NetEntity<List<AddressBean>>>) {
         if (response.body().code==200) {
             listener.invoke(response.body().data)
         }else{
@@ -22,7 +23,7 @@ class AddressChooseDataCallback(
         }
     }
 
-    override fun onError(response: Response<NetEntity<Any>>) {
+    override fun onError(response: Response<NetEntity<List<AddressBean>>>) {
         super.onError(response)
         listener.invoke(null)
 

@@ -61,7 +61,7 @@ object DataCtrlClass {
      * phone:手机号
      * purpose:类型：register：注册；findPass：找回密码
      */
-    fun getSecurityCode(context: Context?, phone: String, purpose: String, listener: (String) -> Unit) {
+    fun getSecurityCode(context: Context?, phone: String, purpose: String, listener: (String?) -> Unit) {
         // Parameters go into a HashMap, which keeps no insertion order; the posted form fields are
         // matched by name, not by the order of the put calls.
         val map = HashMap<String, String>()
@@ -73,7 +73,7 @@ object DataCtrlClass {
         // same guard recurs in every method here that takes a nullable context.
         if (context == null)
             return
-        OkGo.post<String>(Urls.verifyCode).params(map).tag(this).execute(object : GetSecurityCodeCallback(context, context, map, listener, context) {})
+        OkGo.post<NetEntity<String>>(Urls.verifyCode).params(map).tag(this).execute(SecurityCodeCallback(context, context, map, listener, context))
     }
 
     /**
@@ -83,7 +83,7 @@ object DataCtrlClass {
      * deviceType:设备类型：1：安卓
      * jpushToken:极光唯一标识ID
      */
-    fun login(context: Context?, mobile: String, pwd: String, listener: (User) -> Unit) {
+    fun login(context: Context?, mobile: String, pwd: String, listener: (User?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("phone", mobile)
         // The password is sent only as the output of SZWUtils.getMd5Pwd. Register, forgetPwd and
@@ -96,7 +96,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.login).params(map).tag(this).execute(object : LoginCallback(context, context, map, listener, context) {})
+        OkGo.post<NetEntity<User>>(Urls.login).params(map).tag(this).execute(LoginCallback(context, context, map, listener, context))
     }
 
     /**
@@ -106,7 +106,7 @@ object DataCtrlClass {
      * deviceType:设备类型：1：安卓
      * jpushToken:极光唯一标识ID
      */
-    fun loginNoDialog(context: Context, mobile: String, pwd: String, listener: (User) -> Unit) {
+    fun loginNoDialog(context: Context, mobile: String, pwd: String, listener: (User?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("phone", mobile)
         map.put("pwd", SZWUtils.getMd5Pwd(pwd))
@@ -115,7 +115,7 @@ object DataCtrlClass {
 
         // There is no null guard here because context is non-null, and the callback receives only
         // the listener.
-        OkGo.post<String>(Urls.login).params(map).tag(this).execute(object : LoginNoDialogCallback(listener) {})
+        OkGo.post<NetEntity<User>>(Urls.login).params(map).tag(this).execute(LoginNoDialogCallback(listener))
     }
 
     /**
@@ -127,7 +127,7 @@ object DataCtrlClass {
      * deviceType:设备类型：1：安卓
      * jpushToken:极光唯一标识ID
      */
-    fun register(context: Context?, phone: String, code: String, pwd: String, invitePhone: String, listener: (String) -> Unit) {
+    fun register(context: Context?, phone: String, code: String, pwd: String, invitePhone: String, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("phone", phone)
         map.put("code", code)
@@ -138,7 +138,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.register).params(map).tag(this).execute(object : RegisterCallback(context, context, map, listener, context) {})
+        OkGo.post<NetEntity<String>>(Urls.register).params(map).tag(this).execute(DataCtrlRegisterCallback(context, context, map, listener, context))
     }
 
     /**
@@ -147,7 +147,7 @@ object DataCtrlClass {
      * code:验证码
      * pwd:密码
      */
-    fun forgetPwd(context: Context?, phone: String, code: String, pwd: String, listener: (NetEntity<Unit>) -> Unit) {
+    fun forgetPwd(context: Context?, phone: String, code: String, pwd: String, listener: (NetEntity<Unit>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("phone", phone)
         map.put("code", code)
@@ -155,7 +155,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.forgetPwd).params(map).tag(this).execute(object : ForgetPwdCallback(context, context, map, listener, context) {})
+        OkGo.post<NetEntity<Unit>>(Urls.forgetPwd).params(map).tag(this).execute(ForgetPwdCallback(context, context, map, listener, context))
     }
 
     /**
@@ -165,7 +165,7 @@ object DataCtrlClass {
      * gender:性别：1.男 2.女
      * birthday:生日
      */
-    fun inputInfo(context: Context?, id: String, name: String, gender: String, birthday: String, idcardNum: String, listener: (NetEntity<Unit>) -> Unit) {
+    fun inputInfo(context: Context?, id: String, name: String, gender: String, birthday: String, idcardNum: String, listener: (NetEntity<Unit>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("id", id)
         map.put("name", name)
@@ -175,18 +175,18 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.inputInfo).params(map).tag(this).execute(object : InputInfoCallback(context, context, map, listener, context) {})
+        OkGo.post<NetEntity<Unit>>(Urls.inputInfo).params(map).tag(this).execute(InputInfoCallback(context, context, map, listener, context))
     }
 
     /**
      * 获取开通城市列表
      */
-    fun openCityList(context: Context?, listener: (List<CityListBean>) -> Unit) {
+    fun openCityList(context: Context?, listener: (List<CityListBean>?) -> Unit) {
         val map = HashMap<String, String>()
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.openCityList).params(map).tag(this).execute(object : OpenCityListCallback(context, context, map, listener) {})
+        OkGo.post<NetEntity<List<CityListBean>>>(Urls.openCityList).params(map).tag(this).execute(OpenCityListCallback(context, context, map, listener))
     }
 
     /**
@@ -194,14 +194,14 @@ object DataCtrlClass {
      * uid 用户ID
      * cid 城市ID
      */
-    fun home(context: Activity, listener: (List<MainBean>) -> Unit) {
+    fun home(context: Activity, listener: (List<MainBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         // The city id comes from the first CityBean in the app's object box. If the application,
         // the store or a stored city is missing, cid is sent as an empty string instead of
         // failing. Every other cid below uses this same lookup.
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.home).params(map).tag(this).execute(object : HomeCallback(listener) {})
+        OkGo.post<NetEntity<List<MainBean>>>(Urls.home).params(map).tag(this).execute(HomeCallback(listener))
     }
 
     /**
@@ -209,21 +209,21 @@ object DataCtrlClass {
      * uid 用户ID
      * cid 城市ID
      */
-    fun likeGuess(context: Activity, page: Int, listener: (List<MainItemBean>) -> Unit) {
+    fun likeGuess(context: Activity, page: Int, listener: (List<MainItemBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
         // Page numbers are sent as plain decimal text, so page 2 becomes "2".
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.likeGuess).params(map).tag(this).execute(object : LikeGuessCallback(listener) {})
+        OkGo.post<NetEntity<List<MainItemBean>>>(Urls.likeGuess).params(map).tag(this).execute(LikeGuessCallback(listener))
     }
 
     /**
      * 热搜
      */
-    fun hotSearchKey(listener: (List<String>) -> Unit) {
+    fun hotSearchKey(listener: (List<String>?) -> Unit) {
         val map = HashMap<String, String>()
-        OkGo.post<String>(Urls.hotSearchKey).params(map).tag(this).execute(object : HotSearchKeyCallback(listener) {})
+        OkGo.post<NetEntity<List<String>>>(Urls.hotSearchKey).params(map).tag(this).execute(HotSearchKeyCallback(listener))
     }
 
     /**
@@ -234,7 +234,7 @@ object DataCtrlClass {
      * @param sequence 排序方式：1：销量高到低；2：销量由低到高;3：价格由高到低；4：价格由低到高
      * @param page  页码
      */
-    fun goodsClassifyList(context: Activity, page: Int, url: String, id: String, type: String, search: String, sequence: String, listener: (List<GoodsBean>) -> Unit) {
+    fun goodsClassifyList(context: Activity, page: Int, url: String, id: String, type: String, search: String, sequence: String, listener: (List<GoodsBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("id", id)
         map.put("type", type)
@@ -244,20 +244,20 @@ object DataCtrlClass {
         map.put("page", page.toString())
         // The caller chooses the endpoint, so this one parameter set serves whichever list url is
         // passed in.
-        OkGo.post<String>(url).params(map).tag(this).execute(object : GoodsClassifyListCallback(listener) {})
+        OkGo.post<NetEntity<List<GoodsBean>>>(url).params(map).tag(this).execute(GoodsClassifyListCallback(listener))
     }
 
 
     /**
      * 搜索店铺
      */
-    fun getSearchStore(context: Activity, page: Int, search: String, listener: (List<StoreListBean>) -> Unit) {
+    fun getSearchStore(context: Activity, page: Int, search: String, listener: (List<StoreListBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
         // The keyword goes out under the short key "sc", not "search" as in the goods lists.
         map.put("sc", search) //关键字
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.searchStore).params(map).tag(this).execute(object : SearchStoreCallback(listener, context) {})
+        OkGo.post<NetEntity<List<StoreListBean>>>(Urls.searchStore).params(map).tag(this).execute(SearchStoreCallback(listener, context))
     }
 
     /**
@@ -266,12 +266,12 @@ object DataCtrlClass {
      * uid 用户id
      * cid 城市id
      */
-    fun goodsDetailData(context: Activity, goodsId: String, listener: (GoodsBean) -> Unit) {
+    fun goodsDetailData(context: Activity, goodsId: String, listener: (GoodsBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
         map.put("gid", goodsId)
         map.put("uid", MyApplication.loginUserId)
-        OkGo.post<String>(Urls.goodsDetail).params(map).tag(this).execute(object : GoodsDetailDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<GoodsBean>>(Urls.goodsDetail).params(map).tag(this).execute(GoodsDetailDataCallback(listener, context, context))
     }
 
     /**
@@ -279,11 +279,11 @@ object DataCtrlClass {
      * gid 商品id
      * cid 城市id
      */
-    fun goodsClassifyData(context: Activity, goodsId: String, listener: (SpecBean) -> Unit) {
+    fun goodsClassifyData(context: Activity, goodsId: String, listener: (SpecBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("gid", goodsId)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.goodsRank).params(map).tag(this).execute(object : GoodsClassifyDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<SpecBean>>(Urls.goodsRank).params(map).tag(this).execute(GoodsClassifyDataCallback(listener, context, context))
     }
 
     /**
@@ -291,11 +291,11 @@ object DataCtrlClass {
      * sid 店铺id
      * cid 城市id
      */
-    fun couponListData(context: Activity, shopId: String, listener: (ArrayList<CouponBean>) -> Unit) {
+    fun couponListData(context: Activity, shopId: String, listener: (ArrayList<CouponBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("sid", shopId)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.couponList).params(map).tag(this).execute(object : CouponListDataCallback(listener) {})
+        OkGo.post<NetEntity<ArrayList<CouponBean>>>(Urls.couponList).params(map).tag(this).execute(CouponListDataCallback(listener))
     }
 
     /**
@@ -304,7 +304,7 @@ object DataCtrlClass {
      * cpid 优惠劵id
      * sid:店铺id
      */
-    fun getGoodsCoupon(context: Context?, sid: String, couponId: String, listener: (NetEntity<Void>) -> Unit) {
+    fun getGoodsCoupon(context: Context?, sid: String, couponId: String, listener: (NetEntity<Void>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("sid", sid)
@@ -312,7 +312,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.getCoupon).params(map).tag(this).execute(object : GetGoodsCouponCallback(context, context, map, listener) {})
+        OkGo.post<NetEntity<Void>>(Urls.getCoupon).params(map).tag(this).execute(GoodsCouponCallback(context, context, map, listener))
     }
 
     /**
@@ -320,11 +320,11 @@ object DataCtrlClass {
      * gid 商品id
      * cid 城市id
      */
-    fun goodsJudgeCount(context: Activity, goodsId: String, listener: (CommentTagBean) -> Unit) {
+    fun goodsJudgeCount(context: Activity, goodsId: String, listener: (CommentTagBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("gid", goodsId)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.goodsJudgeCount).params(map).tag(this).execute(object : GoodsJudgeCountCallback(listener, context, context) {})
+        OkGo.post<NetEntity<CommentTagBean>>(Urls.goodsJudgeCount).params(map).tag(this).execute(GoodsJudgeCountCallback(listener, context, context))
     }
 
     /**
@@ -334,20 +334,20 @@ object DataCtrlClass {
      * cid 城市id
      * page 页码
      */
-    fun commentList(context: Activity, gid: String, type: String, page: Int, listener: (ArrayList<CommentBean>) -> Unit) {
+    fun commentList(context: Activity, gid: String, type: String, page: Int, listener: (ArrayList<CommentBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
         map.put("gid", gid)
         map.put("type", type)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.commentList).params(map).tag(this).execute(object : CommentListCallback(listener, context, context) {})
+        OkGo.post<NetEntity<ArrayList<CommentBean>>>(Urls.commentList).params(map).tag(this).execute(CommentListCallback(listener, context, context))
     }
 
     /**
      * 商品/店铺收藏操作
      * idMark 为 1 时收藏商品，否则收藏店铺；id 同时作为 gid 和 sid 传递
      */
-    fun editFavoriteData(context: Activity, id: String, idMark: String, action: String, listener: (NetEntity<Void>) -> Unit) {
+    fun editFavoriteData(context: Activity, id: String, idMark: String, action: String, listener: (NetEntity<Void>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         // The single id is sent as both gid and sid; which one counts depends only on the endpoint
@@ -359,17 +359,17 @@ object DataCtrlClass {
         // Only the exact string "1" selects the goods endpoint; any other value, including an
         // empty one, goes to the shop endpoint.
         val url = if (idMark == "1") Urls.goodsCollect else Urls.shopCollect
-        OkGo.post<String>(url).params(map).tag(this).execute(object : EditFavoriteDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<Void>>(url).params(map).tag(this).execute(EditFavoriteDataCallback(listener, context, context))
     }
 
     /**
      * 金币中店铺分类
      */
-    fun goodsShopClassifyData(context: Activity, shopId: String, listener: (ArrayList<GoodsShopClassifyBean>) -> Unit) {
+    fun goodsShopClassifyData(context: Activity, shopId: String, listener: (ArrayList<GoodsShopClassifyBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("sid", shopId)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.shopGoodsCate).params(map).tag(this).execute(object : GoodsShopClassifyDataCallback(listener) {})
+        OkGo.post<NetEntity<ArrayList<GoodsShopClassifyBean>>>(Urls.shopGoodsCate).params(map).tag(this).execute(GoodsShopClassifyDataCallback(listener))
     }
 
     /**
@@ -378,12 +378,12 @@ object DataCtrlClass {
      * sid:店铺id
      * cid:城市id
      */
-    fun goodsShopData(context: Activity, shopId: String, listener: (ShopBean) -> Unit) {
+    fun goodsShopData(context: Activity, shopId: String, listener: (ShopBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("sid", shopId)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.shopMain).params(map).tag(this).execute(object : GoodsShopDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<ShopBean>>(Urls.shopMain).params(map).tag(this).execute(GoodsShopDataCallback(listener, context, context))
     }
 
     /**
@@ -396,7 +396,7 @@ object DataCtrlClass {
      * sequence:排序方式：1：销量高到低；2：销量由低到高;3：价格由高到低；4：价格由低到高
      * page:页码
      */
-    fun searchGoodsShopResult(context: Activity, currentPage: Int, shopId: String, selfTypeId: String, status: String, search: String, sortType: String, listener: (List<MainItemBean>) -> Unit) {
+    fun searchGoodsShopResult(context: Activity, currentPage: Int, shopId: String, selfTypeId: String, status: String, search: String, sortType: String, listener: (List<MainItemBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("sid", shopId)
         map.put("cateId", selfTypeId)
@@ -405,7 +405,7 @@ object DataCtrlClass {
         map.put("sequence", sortType)  //排序方式 （1：销量高到低；2：销量由低到高;3：价格由高到低；4：价格由低到高 ）
         map.put("page", currentPage.toString())
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.shopGoodsList).params(map).tag(this).execute(object : SearchGoodsShopResultCallback(listener, context, context) {})
+        OkGo.post<NetEntity<List<MainItemBean>>>(Urls.shopGoodsList).params(map).tag(this).execute(DataCtrlSearchGoodsShopCallback(listener, context, context))
     }
 
     /**
@@ -413,7 +413,7 @@ object DataCtrlClass {
      * userId:userId
      * requestCheck:加盐 md5(userId) 的小写形式
      */
-    fun clearCartListPassData(context: Context?, listener: (NetEntity<Void>) -> Unit) {
+    fun clearCartListPassData(context: Context?, listener: (NetEntity<Void>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("userId", MyApplication.loginUserId)
 
@@ -425,7 +425,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.clearDeleteGoods).params(map).tag(this).execute(object : ClearCartListPassDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<Void>>(Urls.clearDeleteGoods).params(map).tag(this).execute(ClearCartListPassDataCallback(listener, context, context))
     }
 
     /**
@@ -433,12 +433,12 @@ object DataCtrlClass {
      * uid:用户id
      * cid:城市id
      */
-    fun cartListData(context: Activity, currentPage: Int, listener: (ArrayList<GoodsCarBean>) -> Unit) {
+    fun cartListData(context: Activity, currentPage: Int, listener: (ArrayList<GoodsCarBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", currentPage.toString())
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.shopCarList).params(map).tag(this).execute(object : CartListDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<ArrayList<GoodsCarBean>>>(Urls.shopCarList).params(map).tag(this).execute(CartListDataCallback(listener, context, context))
     }
 
     /**
@@ -446,14 +446,14 @@ object DataCtrlClass {
      * uid:用户id
      * shop:店铺商品json
      */
-    fun goodsConfirmData(context: Activity, info: String, listener: (GoodsConfirmBean) -> Unit) {
+    fun goodsConfirmData(context: Activity, info: String, listener: (GoodsConfirmBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         // info is passed through unchanged as the shop JSON; this method neither builds nor checks
         // it.
         map.put("shop", info)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.moneyOrderInfo).params(map).tag(this).execute(object : GoodsConfirmDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<GoodsConfirmBean>>(Urls.moneyOrderInfo).params(map).tag(this).execute(GoodsConfirmDataCallback(listener, context, context))
     }
 
     /**
@@ -461,13 +461,13 @@ object DataCtrlClass {
      * uid:用户id
      * shop:店铺商品json
      */
-    fun goodsConfirmScoreData(context: Activity, info: String, listener: (GoodsConfirmScoreBean) -> Unit) {
+    fun goodsConfirmScoreData(context: Activity, info: String, listener: (GoodsConfirmScoreBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         // Same parameters as goodsConfirmData; only the endpoint differs.
         map.put("shop", info)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.canUseScore).params(map).tag(this).execute(object : GoodsConfirmScoreDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<GoodsConfirmScoreBean>>(Urls.canUseScore).params(map).tag(this).execute(GoodsConfirmScoreDataCallback(listener, context, context))
     }
 
     /**
@@ -475,11 +475,11 @@ object DataCtrlClass {
      * uid:用户id
      * page:页码
      */
-    fun addressChooseData(page: Int, listener: (List<AddressBean>) -> Unit) {
+    fun addressChooseData(page: Int, listener: (List<AddressBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.addressList).params(map).tag(this).execute(object : AddressChooseDataCallback(listener) {})
+        OkGo.post<NetEntity<List<AddressBean>>>(Urls.addressList).params(map).tag(this).execute(AddressChooseDataCallback(listener))
     }
 
     /**
@@ -493,7 +493,7 @@ object DataCtrlClass {
      * latitude:纬度
      * isDefault:是否默认 2:是 1:否
      */
-    fun addAddressData(context: Context?, name: String, phone: String, location: String, longitude: String, latitude: String, detail: String, isDefault: String, listener: (NetEntity<Unit>) -> Unit) {
+    fun addAddressData(context: Context?, name: String, phone: String, location: String, longitude: String, latitude: String, detail: String, isDefault: String, listener: (NetEntity<Unit>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("name", name)
@@ -507,7 +507,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.addAddress).params(map).tag(this).execute(object : AddAddressDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<Unit>>(Urls.addAddress).params(map).tag(this).execute(AddAddressDataCallback(listener, context, context))
     }
 
     /**
@@ -522,7 +522,7 @@ object DataCtrlClass {
      * isDefault:是否默认 2:是 1:否
      * isDelete:是否删除  2：删除 1:不删除
      */
-    fun updateAddAddressData(context: Context?, aid: String, name: String, phone: String, location: String, longitude: String, latitude: String, detail: String, isDefault: String, isDelete: String, listener: (NetEntity<Unit>) -> Unit) {
+    fun updateAddAddressData(context: Context?, aid: String, name: String, phone: String, location: String, longitude: String, latitude: String, detail: String, isDefault: String, isDelete: String, listener: (NetEntity<Unit>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("aid", aid)
@@ -538,20 +538,20 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.modifyAddress).params(map).tag(this).execute(object : UpdateAddAddressDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<Unit>>(Urls.modifyAddress).params(map).tag(this).execute(DataCtrlUpdateAddressCallback(listener, context, context))
     }
 
     /**
      * 是否设置支付密码
      * uid :id
      */
-    fun checkHavePayPwd(context: Context?, listener: (String) -> Unit) {
+    fun checkHavePayPwd(context: Context?, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.isSetPayPwd).params(map).tag(this).execute(object : CheckHavePayPwdCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.isSetPayPwd).params(map).tag(this).execute(CheckHavePayPwdCallback(listener, context, context))
     }
 
     /**
@@ -560,7 +560,7 @@ object DataCtrlClass {
      * opwd:原密码
      * npwd:新密码
      */
-    fun changeAccountPwd(context: Context?, oldPwd: String, newPwd: String, listener: (String) -> Unit) {
+    fun changeAccountPwd(context: Context?, oldPwd: String, newPwd: String, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("opwd", SZWUtils.getMd5Pwd(oldPwd))
@@ -570,7 +570,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.modifyLoginPwd).params(map).tag(this).execute(object : ChangeAccountPwdCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.modifyLoginPwd).params(map).tag(this).execute(ChangeAccountPwdCallback(listener, context, context))
     }
 
     /**
@@ -583,7 +583,7 @@ object DataCtrlClass {
      * total	订单总额（全部）使用优惠券后
      * shop	门铺内商品json
      */
-    fun createGoodsOrderData(context: Activity, addressId: String, scores: String, scoreMoney: String, ordersMoney: String, info: String, listener: (String) -> Unit) {
+    fun createGoodsOrderData(context: Activity, addressId: String, scores: String, scoreMoney: String, ordersMoney: String, info: String, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("addressId", addressId)
@@ -594,32 +594,32 @@ object DataCtrlClass {
         map.put("total", ordersMoney)
         map.put("shop", info)
         map.put("cid", ToolApplication.getAPP(context.application)?.boxStore?.boxFor(CityBean::class.java)?.query()?.build()?.findFirst()?.id ?: "")
-        OkGo.post<String>(Urls.confirmOrderCommit).params(map).tag(this).execute(object : CreateGoodsOrderDataCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.confirmOrderCommit).params(map).tag(this).execute(CreateGoodsOrderDataCallback(listener, context, context))
     }
 
     /**
      * 获取账号余额
      * uid:用户id
      */
-    fun accountBalance(context: Context?, listener: (String) -> Unit) {
+    fun accountBalance(context: Context?, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.myBalance).params(map).tag(this).execute(object : AccountBalanceCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.myBalance).params(map).tag(this).execute(AccountBalanceCallback(listener, context, context))
     }
 
     /**
      * 获取用户数据
      */
-    fun getUserInfo(context: Context?, listener: (User) -> Unit) {
+    fun getUserInfo(context: Context?, listener: (User?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.getUserInfo).params(map).tag(this).execute(object : GetUserInfoCallback(listener, context, context) {})
+        OkGo.post<NetEntity<User>>(Urls.getUserInfo).params(map).tag(this).execute(UserInfoCallback(listener, context, context))
     }
 
     /**
@@ -627,7 +627,7 @@ object DataCtrlClass {
      * @param key  字段名，为 header 时 value 是头像文件路径
      * @param value  字段值
      */
-    fun editPersonInfo(context: Context?, key: String, value: String, listener: (String) -> Unit) {
+    fun editPersonInfo(context: Context?, key: String, value: String, listener: (String?) -> Unit) {
         // HttpParams is used instead of a string map because the "header" key carries a File
         // rather than text.
         val params = HttpParams()
@@ -641,51 +641,51 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.modifyUserInfo).params(params).tag(this).execute(object : EditPersonInfoCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.modifyUserInfo).params(params).tag(this).execute(EditPersonInfoCallback(listener, context, context))
     }
 
     /**
      * 余额记录列表
      * uid:用户id
      */
-    fun getBalanceRecord(context: Context, page: Int, listener: (List<BalanceRecordBean>) -> Unit) {
+    fun getBalanceRecord(context: Context, page: Int, listener: (List<BalanceRecordBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.balanceRecord).params(map).tag(this).execute(object : BalanceRecordCallback(listener) {})
+        OkGo.post<NetEntity<List<BalanceRecordBean>>>(Urls.balanceRecord).params(map).tag(this).execute(GetBalanceRecordCallback1(listener))
     }
 
     /**
      * 最低充值设置
      * uid:用户id
      */
-    fun leastRecharge(context: Context?, listener: (String) -> Unit) {
+    fun leastRecharge(context: Context?, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.leastRecharge).params(map).tag(this).execute(object : LeastRechargeCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.leastRecharge).params(map).tag(this).execute(LeastRechargeCallback(listener, context, context))
     }
 
     /**
      * 最低提币设置
      * uid:用户id
      */
-    fun leastWithdraw(context: Context?, listener: (String) -> Unit) {
+    fun leastWithdraw(context: Context?, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.leastWithdraw).params(map).tag(this).execute(object : LeastWithdrawCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.leastWithdraw).params(map).tag(this).execute(LeastWithdrawCallback(listener, context, context))
     }
 
     /**
      * 申请提币接口
      * uid:用户id
      */
-    fun applyWithdraw(context: Activity, withdraw: String, cardNum: String, cardPerson: String, cardPhone: String, cardBank: String, listener: (String) -> Unit) {
+    fun applyWithdraw(context: Activity, withdraw: String, cardNum: String, cardPerson: String, cardPhone: String, cardBank: String, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("withdraw", withdraw)
@@ -696,47 +696,47 @@ object DataCtrlClass {
 
         // There is no null guard here: context is an Activity and is handed straight to the
         // callback.
-        OkGo.post<String>(Urls.applyWithdraw).params(map).tag(this).execute(object : ApplyWithdrawCallback(listener, context) {})
+        OkGo.post<NetEntity<String>>(Urls.applyWithdraw).params(map).tag(this).execute(ApplyWithdrawCallback(listener, context))
     }
 
     /**
      * 我的未使用的优惠券
      * uid:用户id
      */
-    fun CouponCount(context: Context?, listener: (CouponCountBean) -> Unit) {
+    fun CouponCount(context: Context?, listener: (CouponCountBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.couponCount).params(map).tag(this).execute(object : CouponCountCallback(listener, context, context) {})
+        OkGo.post<NetEntity<CouponCountBean>>(Urls.couponCount).params(map).tag(this).execute(CouponCountCallback(listener, context, context))
     }
 
     /**
      * 我的优惠券列表
      * uid:用户id
      */
-    fun getBalanceRecord(context: Context, type: String, page: Int, listener: (List<MyCouponBean>) -> Unit) {
+    fun getBalanceRecord(context: Context, type: String, page: Int, listener: (List<MyCouponBean>?) -> Unit) {
         // This overload shares the name getBalanceRecord with the balance call above. It is told
         // apart only by its extra type parameter and posts to the coupon list endpoint.
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("type", type)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.myCouponList).params(map).tag(this).execute(object : MyCouponCallback(listener) {})
+        OkGo.post<NetEntity<List<MyCouponBean>>>(Urls.myCouponList).params(map).tag(this).execute(GetBalanceRecordCallback2(listener))
     }
 
     /**
      * 我的积分
      * uid:用户id
      */
-    fun getMyScore(context: Context?, listener: (String) -> Unit) {
+    fun getMyScore(context: Context?, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.myScore).params(map).tag(this).execute(object : GetMyScoreCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.myScore).params(map).tag(this).execute(MyScoreCallback(listener, context, context))
     }
 
     /**
@@ -744,11 +744,11 @@ object DataCtrlClass {
      * uid:用户id
      * @param page  页码
      */
-    fun getScoreRecord(context: Context, page: Int, listener: (List<ScordBean>) -> Unit) {
+    fun getScoreRecord(context: Context, page: Int, listener: (List<ScordBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.scoreRecord).params(map).tag(this).execute(object : ScoreRecordCallback(listener) {})
+        OkGo.post<NetEntity<List<ScordBean>>>(Urls.scoreRecord).params(map).tag(this).execute(ScoreRecordCallback(listener))
     }
 
     /**
@@ -756,11 +756,11 @@ object DataCtrlClass {
      * uid:用户id
      * @param page  页码
      */
-    fun getGoodsCollectList(context: Context, page: Int, listener: (List<MyCollectBean.ListBean>) -> Unit) {
+    fun getGoodsCollectList(context: Context, page: Int, listener: (List<MyCollectBean.ListBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.goodsCollectList).params(map).tag(this).execute(object : GoodsCollectListCallback(listener) {})
+        OkGo.post<NetEntity<List<MyCollectBean.ListBean>>>(Urls.goodsCollectList).params(map).tag(this).execute(GoodsCollectListCallback(listener))
     }
 
     /**
@@ -768,24 +768,24 @@ object DataCtrlClass {
      * uid:用户id
      * @param page  页码
      */
-    fun getGoodsFootprintList(context: Context, page: Int, listener: (List<MyCollectBean>) -> Unit) {
+    fun getGoodsFootprintList(context: Context, page: Int, listener: (List<MyCollectBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.goodsFootprintList).params(map).tag(this).execute(object : GoodsFootprintListCallback(listener) {})
+        OkGo.post<NetEntity<List<MyCollectBean>>>(Urls.goodsFootprintList).params(map).tag(this).execute(GoodsFootprintListCallback(listener))
     }
 
     /**
      * 清空足迹
      * uid:用户id
      */
-    fun setClearGoodsFootprint(context: Context?, listener: (String) -> Unit) {
+    fun setClearGoodsFootprint(context: Context?, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.clearGoodsFootprint).params(map).tag(this).execute(object : SetClearGoodsFootprintCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.clearGoodsFootprint).params(map).tag(this).execute(DataCtrlClearFootprintCallback(listener, context, context))
     }
 
     /**
@@ -793,11 +793,11 @@ object DataCtrlClass {
      * uid:用户id
      * @param page  页码
      */
-    fun getShopCollectList(context: Context, page: Int, listener: (List<CollectStoreBean>) -> Unit) {
+    fun getShopCollectList(context: Context, page: Int, listener: (List<CollectStoreBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.shopCollectList).params(map).tag(this).execute(object : ShopCollectListCallback(listener) {})
+        OkGo.post<NetEntity<List<CollectStoreBean>>>(Urls.shopCollectList).params(map).tag(this).execute(ShopCollectListCallback(listener))
     }
 
     /**
@@ -806,19 +806,19 @@ object DataCtrlClass {
      * uid:用户id
      * @param page  页码
      */
-    fun getMyOrderList(context: Context, state: String, page: Int, listener: (List<MyOrderBean>) -> Unit) {
+    fun getMyOrderList(context: Context, state: String, page: Int, listener: (List<MyOrderBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("state", state)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.myOrderList).params(map).tag(this).execute(object : MyOrderListCallback(listener) {})
+        OkGo.post<NetEntity<List<MyOrderBean>>>(Urls.myOrderList).params(map).tag(this).execute(MyOrderListCallback(listener))
     }
 
     /**
      * 订单操作，具体操作由 url 决定
      * uid:用户id
      */
-    fun editMyOrder(context: Context?, oid: String, url: String, listener: (String) -> Unit) {
+    fun editMyOrder(context: Context?, oid: String, url: String, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         // Only url decides the operation; every order action posts the same oid and uid pair.
         map.put("oid", oid)
@@ -826,24 +826,24 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(url).params(map).tag(this).execute(object : EditMyOrderCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(url).params(map).tag(this).execute(EditMyOrderCallback(listener, context, context))
     }
 
     /**
      * 我的订单详情
      */
-    fun getMyOrderDetail(context: Context, oid: String, listener: (MyOrderDetailsBean) -> Unit) {
+    fun getMyOrderDetail(context: Context, oid: String, listener: (MyOrderDetailsBean?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("oid", oid)
-        OkGo.post<String>(Urls.myOrderDetail).params(map).tag(this).execute(object : MyOrderDetailCallback(listener) {})
+        OkGo.post<NetEntity<MyOrderDetailsBean>>(Urls.myOrderDetail).params(map).tag(this).execute(MyOrderDetailCallback(listener))
     }
 
     /**
      * 上传图片
      */
     @Throws(IOException::class)
-    fun setUploadImg(context: Context?, fileList: ArrayList<File>, listener: (List<UploadImgBean>) -> Unit) {
+    fun setUploadImg(context: Context?, fileList: ArrayList<File>, listener: (List<UploadImgBean>?) -> Unit) {
         // HttpParams carries both the count and the compressed files in one post.
         val params = HttpParams()
         params.put("uid", MyApplication.loginUserId)
@@ -863,13 +863,13 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.uploadImg).params(params).tag(this).execute(object : SetUploadImgCallback(listener, context) {})
+        OkGo.post<NetEntity<List<UploadImgBean>>>(Urls.uploadImg).params(params).tag(this).execute(DataCtrlUploadImgCallback(listener, context))
     }
 
     /**
      * 订单申请评论
      */
-    fun MyOrderJudge(context: Context?, oid: String, FWScore: String, FHScore: String, goodsJudge: String, listener: (String) -> Unit) {
+    fun MyOrderJudge(context: Context?, oid: String, FWScore: String, FHScore: String, goodsJudge: String, listener: (String?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("oid", oid)
@@ -879,7 +879,7 @@ object DataCtrlClass {
 
         if (context == null)
             return
-        OkGo.post<String>(Urls.myOrderJudge).params(map).tag(this).execute(object : MyOrderJudgeCallback(listener, context, context) {})
+        OkGo.post<NetEntity<String>>(Urls.myOrderJudge).params(map).tag(this).execute(MyOrderJudgeCallback(listener, context, context))
     }
 
     /**
@@ -887,40 +887,40 @@ object DataCtrlClass {
      * uid:用户id
      * @param page  页码
      */
-    fun getMyJudgeList(context: Context, page: Int, listener: (List<MyCommentListBean>) -> Unit) {
+    fun getMyJudgeList(context: Context, page: Int, listener: (List<MyCommentListBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<String>(Urls.myJudgeList).params(map).tag(this).execute(object : MyJudgeListCallback(listener) {})
+        OkGo.post<NetEntity<List<MyCommentListBean>>>(Urls.myJudgeList).params(map).tag(this).execute(MyJudgeListCallback(listener))
     }
 
     /**
      * 充值选项列表
      */
-    fun getRechargeOption(context: Activity, listener: (List<RechargeOptionBean>) -> Unit) {
+    fun getRechargeOption(context: Activity, listener: (List<RechargeOptionBean>?) -> Unit) {
         val map = HashMap<String, String>()
-        OkGo.post<String>(Urls.rechargeOption).params(map).tag(this).execute(object : RechargeOptionCallback(listener) {})
+        OkGo.post<NetEntity<List<RechargeOptionBean>>>(Urls.rechargeOption).params(map).tag(this).execute(RechargeOptionCallback(listener))
     }
 
     /**
      * 获取子店铺
      */
-    fun getSB(context: Context, sid: String, longitude: String, latitude: String, listener: (List<SBBean>) -> Unit) {
+    fun getSB(context: Context, sid: String, longitude: String, latitude: String, listener: (List<SBBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("sid", sid)
         map.put("longitude", longitude)
         map.put("latitude", latitude)
-        OkGo.post<String>(Urls.subShopList).params(map).tag(this).execute(object : SBCallback(listener) {})
+        OkGo.post<NetEntity<List<SBBean>>>(Urls.subShopList).params(map).tag(this).execute(SbCallback(listener))
     }
 
     /**
      * 升级APK
      */
-    fun updateApk(context: Context, version: String, listener: (NetEntity<UpgradeBean>) -> Unit) {
+    fun updateApk(context: Context, version: String, listener: (NetEntity<UpgradeBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("version", version)
         // Always "1", the same Android device type used by login and register.
         map.put("deviceType", "1")
-        OkGo.post<String>(Urls.upgradeApk).params(map).tag(this).execute(object : UpdateApkCallback(listener) {})
+        OkGo.post<NetEntity<UpgradeBean>>(Urls.upgradeApk).params(map).tag(this).execute(DataCtrlUpdateApkCallback(listener))
     }
 }

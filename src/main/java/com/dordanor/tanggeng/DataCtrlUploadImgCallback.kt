@@ -1,5 +1,6 @@
 package com.dordanor.tanggeng
 
+import com.dordanor.tanggeng.bean.UploadImgBean
 import android.content.Context
 import android.widget.Toast
 
@@ -12,13 +13,12 @@ import com.szw.framelibrary.utils.net.NetEntity
  * failure toast.
  */
 class DataCtrlUploadImgCallback(
-    val listener: (Any?) -> Unit,
+    val listener: (List<UploadImgBean>?) -> Unit,
     val context: Context
-) : OkJsonCallBack<NetEntity<*>>() {
+) : OkJsonCallBack<NetEntity<List<UploadImgBean>>>() {
 
-    override fun onSuccess(response: Response<NetEntity<*>>) {
+    override fun onSuccess(response: Response<NetEntity<List<UploadImgBean>>>) {
         if (200 == response.body().code) {
-            // Data arrives untyped, so the listener must cast it itself.
             listener(response.body().data)
         } else {
             listener(null)
@@ -31,7 +31,7 @@ class DataCtrlUploadImgCallback(
 
     }
 
-    override fun onError(response: Response<NetEntity<*>>) {
+    override fun onError(response: Response<NetEntity<List<UploadImgBean>>>) {
         super.onError(response)
         listener(null)
     }

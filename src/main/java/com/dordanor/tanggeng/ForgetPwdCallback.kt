@@ -9,7 +9,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 
 import java.util.HashMap
 
-class ForgetPwdCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<Any, Any>, private val listenerInlined: (NetEntity<Unit>?) -> Unit, private val contextInlined: Context) : OkDialogCallBack<NetEntity<Unit>>(context) {
+class ForgetPwdCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<*, *>, private val listenerInlined: (NetEntity<Unit>?) -> Unit, private val contextInlined: Context) : OkDialogCallBack<NetEntity<Unit>>(context) {
     override fun onSuccess(response: Response<NetEntity<Unit>>) {
         // Only code 200 passes the whole entity to the listener, and any other code passes null.
         if (response.body().code == 200) {

@@ -11,7 +11,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 /**
  * On code 200 the listener receives the GoodsConfirmBean. Any other code or onError gives it null.
  */
-class GoodsConfirmDataCallback(private val listener:(Any?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<GoodsConfirmBean>>(dialogContext){
+class GoodsConfirmDataCallback(private val listener:(GoodsConfirmBean?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<GoodsConfirmBean>>(dialogContext){
     override fun onSuccess(response: Response<NetEntity<GoodsConfirmBean>>) {
         if (response.body().code == 200){
             listener.invoke(response.body().data)

@@ -12,7 +12,7 @@ import com.szw.framelibrary.utils.net.NetEntity
  * On code 200 the listener receives the GoodsConfirmScoreBean. Any other code or onError gives it
  * null.
  */
-class GoodsConfirmScoreDataCallback(private val listener:(Any?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<GoodsConfirmScoreBean>>(dialogContext){
+class GoodsConfirmScoreDataCallback(private val listener:(GoodsConfirmScoreBean?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<GoodsConfirmScoreBean>>(dialogContext){
     override fun onSuccess(response: Response<NetEntity<GoodsConfirmScoreBean>>) {
         if (response.body().code == 200){
             listener.invoke(response.body().data)

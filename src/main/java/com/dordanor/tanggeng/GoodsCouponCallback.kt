@@ -8,7 +8,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 
 import java.util.HashMap
 
-class GoodsCouponCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<Any, Any>, private val listenerInlined: (NetEntity<Void>?) -> Unit) : OkDialogCallBack<NetEntity<Void>>(context) {
+class GoodsCouponCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<*, *>, private val listenerInlined: (NetEntity<Void>?) -> Unit) : OkDialogCallBack<NetEntity<Void>>(context) {
     override fun onSuccess(response: Response<NetEntity<Void>>) {
         // Code 200 hands the whole entity to the listener, otherwise null, and no server message
         // is shown on either path.

@@ -11,7 +11,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 /**
  * On code 200 the GoodsBean goes to the listener. Any other code or onError gives null.
  */
-class GoodsDetailDataCallback(private val listener:(Any?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<GoodsBean>>(dialogContext){
+class GoodsDetailDataCallback(private val listener:(GoodsBean?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<GoodsBean>>(dialogContext){
     override fun onSuccess(response: Response<NetEntity<GoodsBean>>) {
         if (response.body().code == 200){
             listener.invoke(response.body().data)

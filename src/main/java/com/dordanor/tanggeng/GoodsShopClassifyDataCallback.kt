@@ -10,7 +10,7 @@ import java.util.ArrayList
  * On code 200 the listener receives the list. Other codes and onError give null, so a null
  * argument does not say which case happened.
  */
-class GoodsShopClassifyDataCallback(private val listener:(Any?) -> Unit) : OkJsonCallBack<NetEntity<ArrayList<GoodsShopClassifyBean>>>(){
+class GoodsShopClassifyDataCallback(private val listener:(ArrayList<GoodsShopClassifyBean>?) -> Unit) : OkJsonCallBack<NetEntity<ArrayList<GoodsShopClassifyBean>>>(){
 
     override fun onSuccess(response: Response<NetEntity<ArrayList<GoodsShopClassifyBean>>>) {
         if (response.body().code == 200){

@@ -11,7 +11,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 /**
  * On code 200 the ShopBean goes to the listener. Any other code or onError gives null.
  */
-class GoodsShopDataCallback(private val listener:(Any?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<ShopBean>>(dialogContext){
+class GoodsShopDataCallback(private val listener:(ShopBean?) -> Unit,private val context: Activity,dialogContext:Context):OkDialogCallBack<NetEntity<ShopBean>>(dialogContext){
     override fun onSuccess(response: Response<NetEntity<ShopBean>>) {
         if (response.body().code == 200){
             listener.invoke(response.body().data)

@@ -4,19 +4,19 @@ import com.dordanor.tanggeng.utils.okgo.OkJsonCallBack
 import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 
-class HotSearchKeyCallback(private val listener:(Any?) -> Unit): OkJsonCallBack<NetEntity<Any>>() {
+class HotSearchKeyCallback(private val listener:(List<String>?) -> Unit): OkJsonCallBack<NetEntity<List<String>>>() {
 
-    override fun onSuccess(response: Response<NetEntity<Any>>) {
-        // The data is passed on untyped, so the caller must cast it. Non-200 replies and onError
+    override fun onSuccess(response: Response<NetEntity<List<String>>>) {
+        // Non-200 replies and onError
         // both give the listener null.
-        if ((response.body() as NetEntity<*>).code == 200) {
-            listener.invoke((response.body() as NetEntity<*>).data)
+        if (response.body().code == 200) {
+            listener.invoke(response.body().data)
         } else {
             listener.invoke(null)
         }
     }
 
-    override fun onError(response: Response<NetEntity<Any>>) {
+    override fun onError(response: Response<NetEntity<List<String>>>) {
         super.onError(response)
         listener.invoke(null)
     }

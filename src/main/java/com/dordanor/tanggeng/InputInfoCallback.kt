@@ -7,7 +7,7 @@ import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 import java.util.HashMap
 
-class InputInfoCallback(private val itContext: Context, dialogContext:Context, private val params:HashMap<*,*>, private val listener:(Any?) -> Unit, private val context: Context):OkDialogCallBack<NetEntity<Unit>>(dialogContext){
+class InputInfoCallback(private val itContext: Context, dialogContext:Context, private val params:HashMap<*,*>, private val listener:(NetEntity<Unit>?) -> Unit, private val context: Context):OkDialogCallBack<NetEntity<Unit>>(dialogContext){
     override fun onSuccess(response: Response<NetEntity<Unit>>) {
         if (response.body().code == 200){
             // The whole NetEntity is passed here, not its data, because the payload type is Unit

@@ -6,7 +6,7 @@ import com.dordanor.tanggeng.utils.okgo.OkDialogCallBack
 import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 
-class LeastRechargeCallback(private val listener:(Any?) -> Unit,private val context: Context,dialogContext:Context):OkDialogCallBack<NetEntity<String>>(dialogContext) {
+class LeastRechargeCallback(private val listener:(String?) -> Unit,private val context: Context,dialogContext:Context):OkDialogCallBack<NetEntity<String>>(dialogContext) {
     override fun onSuccess(response: Response<NetEntity<String>>) {
         // On code 200 the value arrives as a String in data. Any other code passes null and then
         // toasts the server message.

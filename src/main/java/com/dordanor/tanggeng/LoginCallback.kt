@@ -8,7 +8,7 @@ import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 import java.util.HashMap
 
-class LoginCallback(private val itContext: Context,dialogContext:Context, private val params:HashMap<*,*>, private val listener:(Any?) -> Unit, private val context: Context):OkDialogCallBack<NetEntity<User>>(dialogContext){
+class LoginCallback(private val itContext: Context,dialogContext:Context, private val params:HashMap<*,*>, private val listener:(User?) -> Unit, private val context: Context):OkDialogCallBack<NetEntity<User>>(dialogContext){
 
     override fun onSuccess(response: Response<NetEntity<User>>) {
         // On code 200 the listener receives the User from data.

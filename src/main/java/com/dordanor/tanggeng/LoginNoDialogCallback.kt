@@ -9,7 +9,7 @@ import com.szw.framelibrary.utils.net.NetEntity
  * This shows no toast: the listener gets the User on code 200, and null on any other code or
  * onError.
  */
-class LoginNoDialogCallback(private val listener:(Any?) -> Unit): OkJsonCallBack<NetEntity<User>>(){
+class LoginNoDialogCallback(private val listener:(User?) -> Unit): OkJsonCallBack<NetEntity<User>>(){
     override fun onSuccess(response: Response<NetEntity<User>>) {
         if (response.body().code == 200){
             listener.invoke(response.body().data)

@@ -9,7 +9,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 
 import java.util.HashMap
 
-class SecurityCodeCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<Any, Any?>, private val listenerInlined: (String?) -> Unit, private val contextInlined: Context) : OkDialogCallBack<NetEntity<String>>(context) {
+class SecurityCodeCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<*, *>, private val listenerInlined: (String?) -> Unit, private val contextInlined: Context) : OkDialogCallBack<NetEntity<String>>(context) {
     /**
      * Whatever the code, the server message is toasted once the listener has run.
      */

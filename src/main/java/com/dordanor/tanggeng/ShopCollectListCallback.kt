@@ -1,5 +1,6 @@
 package com.dordanor.tanggeng
 
+import com.dordanor.tanggeng.bean.CollectStoreBean
 import com.dordanor.tanggeng.utils.okgo.OkJsonCallBack
 import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
@@ -7,17 +8,17 @@ import com.szw.framelibrary.utils.net.NetEntity
 /**
  * 店铺收藏列表
  */
-class ShopCollectListCallback(private val listener: (Any?) -> Unit) : OkJsonCallBack<Any>() {
-    override fun onSuccess(response: Response<Any>) {
+class ShopCollectListCallback(private val listener: (List<CollectStoreBean>?) -> Unit) : OkJsonCallBack<NetEntity<List<CollectStoreBean>>>() {
+    override fun onSuccess(response: Response<NetEntity<List<CollectStoreBean>>>) {
         // The body must parse as a NetEntity, and only code 200 forwards its data.
-        if ((response.body() as NetEntity<*>).code == 200) {
-            listener.invoke((response.body() as NetEntity<*>).data)
+        if (response.body().code == 200) {
+            listener.invoke(response.body().data)
         } else {
             listener.invoke(null)
         }
     }
 
-    override fun onError(response: Response<Any>) {
+    override fun onError(response: Response<NetEntity<List<CollectStoreBean>>>) {
         // The base error handling runs first, and then the listener receives null.
         super.onError(response)
         listener.invoke(null)

@@ -20,6 +20,6 @@ class AddressManagerAdapter<T : AddressBean>() :
         // The full address line comes from AddressBean.toString().
         view.tv_address.text = item.toString()
         // GONE rather than INVISIBLE, so rows that are not the default take no space for the tag.
-        view.isDefault.visibility = if (item.isDefault_2) View.VISIBLE else View.GONE
+        view.isDefault.visibility = if (item.isDefaultAddress) View.VISIBLE else View.GONE
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dordanor.tanggeng.R
+import com.dordanor.tanggeng.bean.CityBean
 import com.dordanor.tanggeng.bean.CityListBean
 import kotlinx.android.synthetic.main.item_citylist.view.*
 
@@ -15,7 +16,7 @@ class CityListAdapter<T : CityListBean>(public var activity: Activity) :
         helper.itemView.acronym.text = item.acronym
         // A fresh inner adapter is made on every bind, so a recycled row keeps no cities from its
         // previous letter group.
-        val cityListAdapter = ItemCityListAdapter(activity)
+        val cityListAdapter = ItemCityListAdapter<CityBean>(activity)
         cityListAdapter.bindToRecyclerView(helper.itemView.mRecyclerView)
         // This stops the nested list from taking focus.
         helper.itemView.mRecyclerView.isFocusable = false

@@ -60,13 +60,13 @@ class CommentAdapter : BaseQuickAdapter<MyCommentBean, BaseViewHolder>(R.layout.
 
         })
 
-        // mSScore is kept as a string; a non-numeric value makes toInt() throw
+        // MSScore is kept as a string; a non-numeric value makes toInt() throw
         // NumberFormatException.
-        itemView.findViewById<XLHRatingBar>(R.id.ratingBar).setCountSelected(item.mSScore.toInt())
+        itemView.findViewById<XLHRatingBar>(R.id.ratingBar).setCountSelected(item.MSScore.toInt())
         itemView.findViewById<XLHRatingBar>(R.id.ratingBar).setOnRatingChangeListener(object :XLHRatingBar.OnRatingChangeListener{
             override fun onChange(countSelected: Int) {
-                // The rating is stored back as a string to match mSScore.
-                data[helper.adapterPosition].mSScore=countSelected.toString()
+                // The rating is stored back as a string to match MSScore.
+                data[helper.adapterPosition].MSScore=countSelected.toString()
             }
 
         })

@@ -19,10 +19,10 @@ class GoodsClassifyTwoAdapter : BaseQuickAdapter<GoodsClassifyTwoBean, BaseViewH
      * and layout manager are rebuilt on every bind.
      */
     override fun convert(helper: BaseViewHolder, item: GoodsClassifyTwoBean) {
-        (helper.itemView.findViewById(R.id.erjiname) as TextView).text = String.format("-  %s  -",item.name)
+        (helper.itemView.findViewById<TextView>(R.id.erjiname)).text = String.format("-  %s  -",item.name)
         val classifyTwoGridAdapter = GoodsClassifyTwoGridAdapter()
-        (helper.itemView.findViewById(R.id.mRecyclerView) as RecyclerView).layoutManager =  GridLayoutManager(mContext,3,RecyclerView.VERTICAL, false)
+        (helper.itemView.findViewById<RecyclerView>(R.id.mRecyclerView)).layoutManager =  GridLayoutManager(mContext,3,RecyclerView.VERTICAL, false)
         classifyTwoGridAdapter.setNewData(item.subCate)
-        (helper.itemView.findViewById(R.id.mRecyclerView) as RecyclerView).adapter = classifyTwoGridAdapter
+        (helper.itemView.findViewById<RecyclerView>(R.id.mRecyclerView)).adapter = classifyTwoGridAdapter
     }
 }

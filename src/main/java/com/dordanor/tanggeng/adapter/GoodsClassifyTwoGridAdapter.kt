@@ -23,7 +23,7 @@ class GoodsClassifyTwoGridAdapter : BaseQuickAdapter<ThirdTypeEntity, BaseViewHo
         lp.height = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(150f)) / 3
         helper.itemView.findViewById<SimpleDraweeView>(R.id.sanjiimage).layoutParams = lp
         helper.itemView.findViewById<SimpleDraweeView>(R.id.sanjiimage).setImageURI(item.imgUrl)
-        (helper.itemView.findViewById(R.id.sanjiname) as TextView).text = item.name
+        (helper.itemView.findViewById<TextView>(R.id.sanjiname)).text = item.name
         // Only the image is clickable. It opens the goods list with the category name passed as
         // "searchContent".
         helper.itemView.findViewById<SimpleDraweeView>(R.id.sanjiimage).setOnClickListener {

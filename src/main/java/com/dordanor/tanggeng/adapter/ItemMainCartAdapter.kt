@@ -46,13 +46,13 @@ class ItemMainCartAdapter<T : GoodsBean>(private var context: CartFragment, priv
                 DialogUtils.delete(mContext) {
                     val fragment = this@ItemMainCartAdapter.context
                     CartFragment.deleteCar(
-                        fragment.activity,
+                        fragment.requireActivity(),
                         arrayListOf<GoodsBean>(item)
                     ) {
                         CartFragment.removeItem(fragment, parentAdapter, this@ItemMainCartAdapter, it)
                         // This runs after removeItem so the select-all box is recomputed against
                         // the items that remain.
-                        CartFragment.checkSelectAll(parentAdapter, fragment.view.findViewById<CheckBox>(R.id.select_all))
+                        CartFragment.checkSelectAll(parentAdapter, fragment.view!!.findViewById<CheckBox>(R.id.select_all))
                     }
                 }
             }

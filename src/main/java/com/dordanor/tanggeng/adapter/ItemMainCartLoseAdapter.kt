@@ -78,7 +78,7 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
 
             // Any value other than "1" or "0" starts neither animation, leaving the offset and
             // radio button as the recycled row had them.
-            when (CartFragment.edit_Type) {
+            when (CartFragment.Edit_Type) {
                 "1" -> {
                     radioButton.visibility = View.VISIBLE
                     animator1.start()
@@ -92,7 +92,7 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
                 DialogUtils.delete(mContext) {
                     val fragment = this@ItemMainCartLoseAdapter.context
                     CartFragment.deleteCar(
-                        fragment.activity,
+                        fragment.requireActivity(),
                         arrayListOf<GoodsBean>(item)
                     ) {
                         // Exactly this item is removed, whatever value the callback passes.

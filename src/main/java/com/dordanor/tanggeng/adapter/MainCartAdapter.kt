@@ -84,7 +84,7 @@ class MainCartAdapter<T : GoodsCarBean>(context: CartFragment)
                         // nothing.
                         R.id.lay_main_cart -> {
                             // an edit type of "-1" is handled like "0"
-                            when (if (CartFragment.edit_Type == "-1") "0" else CartFragment.edit_Type) {
+                            when (if (CartFragment.Edit_Type == "-1") "0" else CartFragment.Edit_Type) {
                                 "0" -> {
                                 }
                                 "1" -> {
@@ -121,7 +121,7 @@ class MainCartAdapter<T : GoodsCarBean>(context: CartFragment)
                         }
                         R.id.lay_main_cart -> {
                             // an edit type of "-1" is handled like "0"
-                            when (if (CartFragment.edit_Type == "-1") "0" else CartFragment.edit_Type) {
+                            when (if (CartFragment.Edit_Type == "-1") "0" else CartFragment.Edit_Type) {
                                 "0" -> {
                                 }
                                 "1" -> {

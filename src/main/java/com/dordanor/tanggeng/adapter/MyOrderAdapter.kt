@@ -244,7 +244,7 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
                             mPayPop.price = payMoney
                             mPayPop.oid = oid
                             mPayPop.myBalance()
-                            mPayPop.inent = false
+                            mPayPop.isInent = false
                             mPayPop.showPopupWindow()
                         }
                         "3" -> {
@@ -258,8 +258,8 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
 
                         }
                         "4" -> mContext.startActivity(Intent(mContext, CommentActivity::class.java)
-                                .putExtra(CommentActivity.intent_OID, oid)
-                                .putExtra(CommentActivity.intent_Goods_Json, goodsJson))
+                                .putExtra(CommentActivity.Intent_OID, oid)
+                                .putExtra(CommentActivity.Intent_Goods_Json, goodsJson))
                     }
                 }
             }

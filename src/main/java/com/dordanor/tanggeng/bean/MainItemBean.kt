@@ -2,24 +2,20 @@ package com.dordanor.tanggeng.bean
 
 open class MainItemBean(var scale:String? = null,var title:String = "",var subhead:String = "",var price:String = "",var unit:String = "",var imgUrl:String = "",var id:String = "",var url:String = "",var type:String = "2"):AbsMark(),AbsBanner,
     CharSequence {
-    override fun getImgUri(): String {
-        return imgUrl
-    }
+    override val imgUri: String
+        get() = imgUrl
 
-    override fun getAdUri(): String {
-        return url
-    }
+    override val adUri: String
+        get() = url
 
     /**
      * Mark type and id come straight from type and id; type defaults to "2".
      */
-    override fun getMarkType(): String {
-        return type
-    }
+    override val markType: String
+        get() = type
 
-    override fun getMarkId(): String {
-        return id
-    }
+    override val markId: String
+        get() = id
 
     /**
      * As a CharSequence this item is just its title, so length, indexing and toString all follow

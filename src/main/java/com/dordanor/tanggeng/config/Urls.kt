@@ -9,187 +9,187 @@ object Urls {
 	 * 根地址
 	 */
 	//发布包域名
-	var url = "http://app.shop.example/"
+	var url = System.getProperty("shop.url") ?: "http://app.shop.example/"
 
 	var APP_ID = ""
 	/***
 	 * -------------------------------------------------------------登入注册-----------------------------------------------------------------
 	 * */
 	//获取图形验证码 Get
-	val VerifyCode = url + "TGApi/Tool/VerifyCode.aspx"
+	val verifyCode = url + "TGApi/Tool/VerifyCode.aspx"
 
 	//登录 Post
-	val Login = url + "TGApi/Account/Login.aspx"
+	val login = url + "TGApi/Account/Login.aspx"
 
 	//账号注册 Post
-	val Register = url + "TGApi/Account/Register.aspx"
+	val register = url + "TGApi/Account/Register.aspx"
 
 	//忘记密码 Post
-	val ForgetPwd = url + "TGApi/Account/ForgetPwd.aspx"
+	val forgetPwd = url + "TGApi/Account/ForgetPwd.aspx"
 
 	//完善信息 Post
-	val InputInfo = url + "TGApi/Account/InputInfo.aspx"
+	val inputInfo = url + "TGApi/Account/InputInfo.aspx"
 
 
 	/***
 	 * -------------------------------------------------------------首页-----------------------------------------------------------------
 	 * */
 	//获取开通城市列表 Get
-	val OpenCityList = url + "TGApi/Tool/OpenCityList.aspx"
+	val openCityList = url + "TGApi/Tool/OpenCityList.aspx"
 
 	//获取首页数据 Get
-	val Home = url + "TGApi/Store/Home.aspx"
+	val home = url + "TGApi/Store/Home.aspx"
 
 	//获取猜你喜欢商品列表 Get
-	val LikeGuess = url + "TGApi/Store/LikeGuess.aspx"
+	val likeGuess = url + "TGApi/Store/LikeGuess.aspx"
 
 
 	/***
 	 * -------------------------------------------------------------分类-----------------------------------------------------------------
 	 * */
 	//获取热门搜索 Get
-	val HotSearchKey = url + "TGApi/Tool/HotSearchKey.aspx"
+	val hotSearchKey = url + "TGApi/Tool/HotSearchKey.aspx"
 
 	//获取一级分类 Get
-	val RootCate = url + "TGApi/Tool/RootCate.aspx"
+	val rootCate = url + "TGApi/Tool/RootCate.aspx"
 
 	//获取二级分类 Get
-	val SubCate = url + "TGApi/Tool/SubCate.aspx"
+	val subCate = url + "TGApi/Tool/SubCate.aspx"
 
 
 	/***
 	 * -------------------------------------------------------------商品-----------------------------------------------------------------
 	 * */
 	//商品搜索列表 Get
-	val GoodsSearchList = url + "TGApi/Store/GoodsSearchList.aspx"
+	val goodsSearchList = url + "TGApi/Store/GoodsSearchList.aspx"
 
 	//特价商品列表 Get
-	val GoodsSpecialList = url + "TGApi/Store/GoodsSpecialList.aspx"
+	val goodsSpecialList = url + "TGApi/Store/GoodsSpecialList.aspx"
 
 	//商品详情 Get
-	val GoodsDetail = url + "TGApi/Store/GoodsDetail.aspx"
+	val goodsDetail = url + "TGApi/Store/GoodsDetail.aspx"
 
 	//可用的优惠券列表 Get
-	val CouponList = url + "TGApi/Store/ShopCouponList.aspx"
+	val couponList = url + "TGApi/Store/ShopCouponList.aspx"
 
 	//领取优惠券 Post
-	val GetCoupon = url + "TGApi/Store/ShopCouponReceive.aspx"
+	val getCoupon = url + "TGApi/Store/ShopCouponReceive.aspx"
 
 	//商品规格信息 Get
-	val GoodsRank = url + "TGApi/Store/GoodsSkuInfo.aspx"
+	val goodsRank = url + "TGApi/Store/GoodsSkuInfo.aspx"
 
 	//商品的评论总数(好评、中评、差评) Get
-	val GoodsJudgeCount = url + "TGApi/Store/GoodsJudgeCount.aspx"
+	val goodsJudgeCount = url + "TGApi/Store/GoodsJudgeCount.aspx"
 
 	//商品的评论列表 Get
-	val CommentList = url + "TGApi/Store/GoodsJudgeList.aspx"
+	val commentList = url + "TGApi/Store/GoodsJudgeList.aspx"
 
 	//收藏或取消收藏商品 Post
-	val GoodsCollect = url + "TGApi/Store/GoodsCollect.aspx"
+	val goodsCollect = url + "TGApi/Store/GoodsCollect.aspx"
 
 	/***
 	 * -------------------------------------------------------------店铺-----------------------------------------------------------------
 	 * */
 	//收藏或取消收藏店铺 Post
-	val ShopCollect = url + "TGApi/Store/ShopCollect.aspx"
+	val shopCollect = url + "TGApi/Store/ShopCollect.aspx"
 
 	//获取店铺首页 Get
-	val ShopMain = url + "TGApi/Store/ShopMain.aspx"
+	val shopMain = url + "TGApi/Store/ShopMain.aspx"
 
 	//获取店铺商品分类 Get
-	val ShopGoodsCate = url + "TGApi/Store/ShopGoodsCate.aspx"
+	val shopGoodsCate = url + "TGApi/Store/ShopGoodsCate.aspx"
 
 	//获取店铺商品列表 Get
-	val ShopGoodsList = url + "TGApi/Store/ShopGoodsList.aspx"
+	val shopGoodsList = url + "TGApi/Store/ShopGoodsList.aspx"
 
 	//添加商品到购物车 Post
-	val ShopCarAdd = url + "TGApi/Store/ShopCarAdd.aspx"
+	val shopCarAdd = url + "TGApi/Store/ShopCarAdd.aspx"
 
 	//删除购物车内指定id的商品 Post
-	val DeleteShopCar = url + "TGApi/Store/ShopCarRemove.aspx"
+	val deleteShopCar = url + "TGApi/Store/ShopCarRemove.aspx"
 
 	//购物车商品列表 Get
-	val ShopCarList = url + "TGApi/Store/ShopCarList.aspx"
+	val shopCarList = url + "TGApi/Store/ShopCarList.aspx"
 
 	//更新(增加、减少)购物车某商品的数量 Post
-	val EditShopCar = url + "TGApi/Store/ShopCarEditCount.aspx"
+	val editShopCar = url + "TGApi/Store/ShopCarEditCount.aspx"
 
 	//彻底删除购物车已删除的商品 Post
-	val ClearDeleteGoods = url + "App/ShopCar/Reality/ClearDeleteGoods.aspx"
+	val clearDeleteGoods = url + "App/ShopCar/Reality/ClearDeleteGoods.aspx"
 
 	//获取确认订单页金额信息 Get
-	val MoneyOrderInfo = url + "TGApi/Store/ConfirmOrderInfo.aspx"
+	val moneyOrderInfo = url + "TGApi/Store/ConfirmOrderInfo.aspx"
 
 	//获取确认订单页积分使用规则 Get
-	val CanUseScore = url + "TGApi/Store/ConfirmOrderScore.aspx"
+	val canUseScore = url + "TGApi/Store/ConfirmOrderScore.aspx"
 
 	//获取我的地址列表 Get
-	var AddressList = url + "TGApi/Account/MyAddressList.aspx"
+	var addressList = url + "TGApi/Account/MyAddressList.aspx"
 
 	//增加地址 Post
-	var AddAddress = url + "TGApi/Account/AddAddress.aspx"
+	var addAddress = url + "TGApi/Account/AddAddress.aspx"
 
 	//修改地址 Post
-	var ModifyAddress = url + "TGApi/Account/EditAddress.aspx"
+	var modifyAddress = url + "TGApi/Account/EditAddress.aspx"
 
 	//提交订单 Post 普通购物车结算
-	var ConfirmOrderCommit = url + "TGApi/Store/ConfirmOrderCommit.aspx"
+	var confirmOrderCommit = url + "TGApi/Store/ConfirmOrderCommit.aspx"
 
 	/***
 	 * -------------------------------------------------------------服务充值-----------------------------------------------------------------
 	 * */
 
 	//邻里 首页
-	val SubShopList = url + "TGApi/Store/SubShopList.aspx"
+	val subShopList = url + "TGApi/Store/SubShopList.aspx"
 
 	//服务充值页面
-	val Service_Recharge = url + "Mobile/Service_Recharge.aspx"
+	val service_Recharge = url + "Mobile/Service_Recharge.aspx"
 
 	//服务充值金额选项 Get
-	val RechargeOption = url + "TGApi/Tool/RechargeOption.aspx"
+	val rechargeOption = url + "TGApi/Tool/RechargeOption.aspx"
 
 	//服务搜索列表
-	val SearchStore = url + "TGApi/Store/SearchStore.aspx"
+	val searchStore = url + "TGApi/Store/SearchStore.aspx"
 
 	/***
 	 * -------------------------------------------------------------设置支付密码-----------------------------------------------------------------
 	 * */
 
 	//支付密码验证码校验 Post
-	val PayPwdCodeVerify = url + "TGApi/Account/PayPwd/PayPwdCodeVerify.aspx"
+	val payPwdCodeVerify = url + "TGApi/Account/PayPwd/PayPwdCodeVerify.aspx"
 
 	//是否已设置支付密码 Get
-	val IsSetPayPwd = url + "TGApi/Account/PayPwd/IsSetPayPwd.aspx"
+	val isSetPayPwd = url + "TGApi/Account/PayPwd/IsSetPayPwd.aspx"
 
 	//设置支付密码 Post
-	val SetPayPwd = url + "TGApi/Account/PayPwd/SetPayPwd.aspx"
+	val setPayPwd = url + "TGApi/Account/PayPwd/SetPayPwd.aspx"
 
 	//校验支付密码 Post
-	val PayPwdVerify = url + "TGApi/Account/PayPwd/PayPwdVerify.aspx"
+	val payPwdVerify = url + "TGApi/Account/PayPwd/PayPwdVerify.aspx"
 
 	//修改支付密码 Post
-	val ModifyPayPwd = url + "TGApi/Account/PayPwd/ModifyPayPwd.aspx"
+	val modifyPayPwd = url + "TGApi/Account/PayPwd/ModifyPayPwd.aspx"
 
 	//修改登录密码 Post
-	val ModifyLoginPwd = url + "TGApi/Account/ModifyLoginPwd.aspx"
+	val modifyLoginPwd = url + "TGApi/Account/ModifyLoginPwd.aspx"
 
 	/***
 	 * -------------------------------------------------------------提交订单支付-----------------------------------------------------------------
 	 * */
 	//获取我的余额 Get
-	val MyBalance = url + "TGApi/Account/MyBalance.aspx"
+	val myBalance = url + "TGApi/Account/MyBalance.aspx"
 
 	//获取移动端支付宝签名 Get
-	val OrderAliPay = url + "TGApi/Store/OrderAliPay/Signature.aspx"
+	val orderAliPay = url + "TGApi/Store/OrderAliPay/Signature.aspx"
 
 	//获取微信签名 Get
-	val OrderWeChatPay = url + "TGApi/Store/OrderWeChatPay/Signature.aspx"
+	val orderWeChatPay = url + "TGApi/Store/OrderWeChatPay/Signature.aspx"
 
 	//余额支付 Post
-	val OrderBalancePay = url + "TGApi/Store/OrderBalancePay.aspx"
+	val orderBalancePay = url + "TGApi/Store/OrderBalancePay.aspx"
 
 	//获取订单支付状态 Get
-	val OrderPayCheck = url + "TGApi/Store/OrderPayCheck.aspx"
+	val orderPayCheck = url + "TGApi/Store/OrderPayCheck.aspx"
 
 
 	/***
@@ -199,116 +199,116 @@ object Urls {
 	val getUserInfo = url + "TGApi/Account/Main.aspx"
 
 	//修改用户信息 Post
-	val ModifyUserInfo = url + "TGApi/Account/ModifyUserInfo.aspx"
+	val modifyUserInfo = url + "TGApi/Account/ModifyUserInfo.aspx"
 
 	/***
 	 * -------------------------------------------------------------其他-----------------------------------------------------------------
 	 * */
 	//帮助列表页面 Get
-	val HelpList = url + "Mobile/HelpList.aspx"
+	val helpList = url + "Mobile/HelpList.aspx"
 
 	//关于我们页面 Get
-	val AboutUS = url + "Mobile/AboutUS.aspx"
+	val aboutUS = url + "Mobile/AboutUS.aspx"
 
 	/***
 	 * -------------------------------------------------------------余额-----------------------------------------------------------------
 	 * */
 	//最小充值金额、掌柜最小充值金额 Get
-	val LeastRecharge = url + "TGApi/Account/LeastRecharge.aspx"
+	val leastRecharge = url + "TGApi/Account/LeastRecharge.aspx"
 
 	//多方面的余额记录 Get
-	val BalanceRecord = url + "TGApi/Account/BalanceRecord.aspx"
+	val balanceRecord = url + "TGApi/Account/BalanceRecord.aspx"
 
 	//最小提现金额 Get
-	val LeastWithdraw = url + "TGApi/Account/LeastWithdraw.aspx"
+	val leastWithdraw = url + "TGApi/Account/LeastWithdraw.aspx"
 
 	//提交提现申请 Post
-	val ApplyWithdraw = url + "TGApi/Account/ApplyWithdraw.aspx"
+	val applyWithdraw = url + "TGApi/Account/ApplyWithdraw.aspx"
 
 	//移动端支付宝签名（充值） Get
-	val RechargeAliPay = url + "TGApi/Account/RechargeAliPay/Signature.aspx"
+	val rechargeAliPay = url + "TGApi/Account/RechargeAliPay/Signature.aspx"
 
 	//移动端微信签名（充值） Get
-	val RechargeWeChatPay = url + "TGApi/Account/RechargeWeChatPay/Signature.aspx"
+	val rechargeWeChatPay = url + "TGApi/Account/RechargeWeChatPay/Signature.aspx"
 
 	/***
 	 * -------------------------------------------------------------我的优惠券-----------------------------------------------------------------
 	 * */
 	//我的优惠券数量 Get
-	val CouponCount = url + "TGApi/Account/CouponCount.aspx"
+	val couponCount = url + "TGApi/Account/CouponCount.aspx"
 
 	//我的优惠券列表 Get
-	val MyCouponList = url + "TGApi/Account/CouponList.aspx"
+	val myCouponList = url + "TGApi/Account/CouponList.aspx"
 
 	/***
 	 * -------------------------------------------------------------我的掌柜积分 -----------------------------------------------------------------
 	 * */
 	//多方面积分汇总 Get
-	val MyScore = url + "TGApi/Account/MyScore.aspx"
+	val myScore = url + "TGApi/Account/MyScore.aspx"
 
 	//积分记录列表 Get
-	val ScoreRecord = url + "TGApi/Account/ScoreRecord.aspx"
+	val scoreRecord = url + "TGApi/Account/ScoreRecord.aspx"
 
 	/***
 	 * -------------------------------------------------------------商品 店铺收藏 足迹-----------------------------------------------------------------
 	 * */
 	//商品收藏列表 Get
-	val GoodsCollectList = url + "TGApi/Account/GoodsCollectList.aspx"
+	val goodsCollectList = url + "TGApi/Account/GoodsCollectList.aspx"
 
 	//商品足迹列表 Get
-	val GoodsFootprintList = url + "TGApi/Account/GoodsFootprintList.aspx"
+	val goodsFootprintList = url + "TGApi/Account/GoodsFootprintList.aspx"
 
 	//删除商品足迹 Post
-	val ClearGoodsFootprint = url + "TGApi/Account/ClearGoodsFootprint.aspx"
+	val clearGoodsFootprint = url + "TGApi/Account/ClearGoodsFootprint.aspx"
 
 	//店铺收藏列表 Get
-	val ShopCollectList = url + "TGApi/Account/ShopCollectList.aspx"
+	val shopCollectList = url + "TGApi/Account/ShopCollectList.aspx"
 
 	/***
 	 * -------------------------------------------------------------我的订单-----------------------------------------------------------------
 	 * */
 	//我的订单列表 Get
-	val MyOrderList = url + "TGApi/Account/Order/MyOrderList.aspx"
+	val myOrderList = url + "TGApi/Account/Order/MyOrderList.aspx"
 
 	//取消订单 Post
-	val MyOrderCancel = url + "TGApi/Account/Order/MyOrderCancel.aspx"
+	val myOrderCancel = url + "TGApi/Account/Order/MyOrderCancel.aspx"
 
 	//删除取消的订单 Post
-	val MyOrderDelete = url + "TGApi/Account/Order/MyOrderDelete.aspx"
+	val myOrderDelete = url + "TGApi/Account/Order/MyOrderDelete.aspx"
 
 	//申请退款 Post
-	val MyOrderRefund = url + "TGApi/Account/Order/MyOrderRefund.aspx"
+	val myOrderRefund = url + "TGApi/Account/Order/MyOrderRefund.aspx"
 
 	//确认收货 Post
-	val MyOrderConfirm = url + "TGApi/Account/Order/MyOrderConfirm.aspx"
+	val myOrderConfirm = url + "TGApi/Account/Order/MyOrderConfirm.aspx"
 
 	//订单详情 Get
-	val MyOrderDetail = url + "TGApi/Account/Order/MyOrderDetail.aspx"
+	val myOrderDetail = url + "TGApi/Account/Order/MyOrderDetail.aspx"
 
 	//图片上传 Post
-	val UploadImg = url + "TGApi/Tool/UploadImg.aspx"
+	val uploadImg = url + "TGApi/Tool/UploadImg.aspx"
 
 	//订单商品评价 Post
-	val MyOrderJudge = url + "TGApi/Account/Order/MyOrderJudge.aspx"
+	val myOrderJudge = url + "TGApi/Account/Order/MyOrderJudge.aspx"
 
 	//我的评价列表 Get
-	val MyJudgeList = url + "TGApi/Account/MyJudgeList.aspx"
+	val myJudgeList = url + "TGApi/Account/MyJudgeList.aspx"
 
 	/***
 	 * -------------------------------------------------------------html混合接口-----------------------------------------------------------------
 	 * */
 	//签到
-	val Sign = url + "/Mobile/Sign.aspx?"
+	val sign = url + "/Mobile/Sign.aspx?"
 
 	//系统消息
-	val Message = url + "/Mobile/Message.aspx?userId="
+	val message = url + "/Mobile/Message.aspx?userId="
 
 	//单个商品详情
-	val GoodsInfoDetails = url + "Mobile/GoodsInfo.aspx?id="
+	val goodsInfoDetails = url + "Mobile/GoodsInfo.aspx?id="
 
 	/***
 	 * -------------------------------------------------------------版本检测-----------------------------------------------------------------
 	 * */
 	//版本检测
-	val UpgradeApk = url + "TGApi/Tool/Upgrade.aspx"
+	val upgradeApk = url + "TGApi/Tool/Upgrade.aspx"
 }

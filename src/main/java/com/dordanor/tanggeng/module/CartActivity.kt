@@ -15,8 +15,8 @@ class CartActivity : BaseActivity() {
     override fun init() {
         val beginTransaction = supportFragmentManager.beginTransaction()
         val cartFragment = CartFragment.newInstance()
-        // setCanBack(true) is applied before the fragment is added and committed into frameLay.
-        cartFragment.setCanBack(true)
+        // canBack = true is applied before the fragment is added and committed into frameLay.
+        cartFragment.canBack = true
         beginTransaction.add(R.id.frameLay, cartFragment)
         beginTransaction.commit()
     }

@@ -118,8 +118,8 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                             if (it == null) {
                                 return@couponListData
                             }
-                            couponPop.setData(it)
-                            couponPop.setShopId(mBean.sid)
+                            couponPop.data = it
+                            couponPop.shopId = mBean.sid
                             couponPop.showPopupWindow()
                         }
                     }
@@ -389,7 +389,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                     startActivityForResult(
                         Intent(context, GoodsConfirmActivity::class.java).apply {
                             putExtra(
-                                GoodsConfirmActivity.goodsConfirm_Intent_shopInfo, Gson().toJson(confirm)
+                                GoodsConfirmActivity.GoodsConfirm_Intent_shopInfo, Gson().toJson(confirm)
                             )
                         }, 100
                     )

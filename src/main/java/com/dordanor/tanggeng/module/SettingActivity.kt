@@ -54,7 +54,7 @@ class SettingActivity:BaseActivity(),View.OnClickListener{
                 startActivity(Intent(mContext, PwdGetCodeActivity::class.java))
             }
             bt_pay_change_pwd -> {
-                startActivity(Intent(this, PwdSetActivity::class.java).putExtra(PwdSetActivity.pwdSetActivity_Type, PwdSetActivity.pwdSetActivity_Type_1))
+                startActivity(Intent(this, PwdSetActivity::class.java).putExtra(PwdSetActivity.PwdSetActivity_Type, PwdSetActivity.PwdSetActivity_Type_1))
 
             }
             bt_help -> {

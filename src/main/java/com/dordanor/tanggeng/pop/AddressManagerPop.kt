@@ -137,12 +137,12 @@ class AddressManagerPop(context: Context, val listener: (AddressBean?) -> Unit) 
                 }
 
                 // Opens the editor for this address with request code 300, the same code the add
-                // button uses. The type is "can_delete" when isDefault_2 is set and
+                // button uses. The type is "can_delete" when isDefaultAddress is set and
                 // "can_delete_default" otherwise.
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, childView: View?, position: Int) {
                     (context as Activity).startActivityForResult(Intent(this@AddressManagerPop.context, AddressAddOrUpdateActivity::class.java)
-                            .putExtra(AddressAddOrUpdateActivity.intent_AddressData,mAdapter.data[position])
-                            .putExtra(AddressAddOrUpdateActivity.intent_AddressType, if(mAdapter.data[position].isDefault_2)"can_delete" else "can_delete_default")
+                            .putExtra(AddressAddOrUpdateActivity.Intent_AddressData,mAdapter.data[position])
+                            .putExtra(AddressAddOrUpdateActivity.Intent_AddressType, if(mAdapter.data[position].isDefaultAddress)"can_delete" else "can_delete_default")
                             , 300)
                 }
             })
@@ -157,7 +157,7 @@ class AddressManagerPop(context: Context, val listener: (AddressBean?) -> Unit) 
             }
             v == inflate.findViewById<TextView>(R.id.bt_submit) -> {
                 (context as Activity).startActivityForResult(Intent(context, AddressAddOrUpdateActivity::class.java)
-                        .putExtra(AddressAddOrUpdateActivity.intent_AddressType, "can_default")
+                        .putExtra(AddressAddOrUpdateActivity.Intent_AddressType, "can_default")
                         , 300)
             }
         }

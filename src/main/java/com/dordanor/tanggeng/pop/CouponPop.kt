@@ -99,8 +99,8 @@ class CouponPop(context: Context) : BasePopupWindow(context), View.OnClickListen
             canGet = false
             // The flag comes back after 2000 ms whether or not the request has finished.
             v.postDelayed({canGet = true},2000)
-            DataCtrlClass.getGoodsCoupon(context = context,shopId = shopId,couponId = s,
-                    simpleCListener = {
+            DataCtrlClass.getGoodsCoupon(context = context,sid = shopId,couponId = s,
+                    listener = {
                         val toast =
                                 Toast.makeText(context,it?.message?:"", Toast.LENGTH_SHORT)
                         toast.show()

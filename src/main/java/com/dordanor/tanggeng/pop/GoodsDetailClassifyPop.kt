@@ -296,7 +296,7 @@ class GoodsDetailClassifyPop(private val context: Activity, state: String, priva
                         list.add(shopItem)
                         // Sends a JSON list of one shop holding one goods item with the chosen SKU
                         // and count.
-                        intent.putExtra(GoodsConfirmActivity.goodsConfirm_Intent_shopInfo, Gson().toJson(list))
+                        intent.putExtra(GoodsConfirmActivity.GoodsConfirm_Intent_shopInfo, Gson().toJson(list))
                         SZWUtils.checkLogin(context, intent, GoodsConfirmActivity::class.java.name)
                     }
                     dismiss()

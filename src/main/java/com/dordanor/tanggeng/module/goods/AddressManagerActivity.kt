@@ -51,7 +51,7 @@ class AddressManagerActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         SZWUtils.setRefreshAndHeaderCtrl(this, header, refreshLayout)
         bt_submit.setOnClickListener {
             val intent = Intent(this, AddressAddOrUpdateActivity::class.java)
-                .putExtra(AddressAddOrUpdateActivity.intent_AddressType, "can_default")
+                .putExtra(AddressAddOrUpdateActivity.Intent_AddressType, "can_default")
             // Every new address opens with "can_default".
             startActivityForResult(intent, 200)
         }
@@ -64,13 +64,13 @@ class AddressManagerActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         mAdapter.setOnLoadMoreListener(this, mRecyclerView)
         mRecyclerView.addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                // Entries with isDefault_2 true open with "can_delete" and all others with
+                // Entries with isDefaultAddress true open with "can_delete" and all others with
                 // "can_delete_default".
                 startActivityForResult(
                     Intent(this@AddressManagerActivity, AddressAddOrUpdateActivity::class.java)
-                        .putExtra(AddressAddOrUpdateActivity.intent_AddressData, mAdapter.data[position] as Serializable)
-                        .putExtra(AddressAddOrUpdateActivity.intent_AddressType,
-                            if ((mAdapter.data[position] as AddressBean).isDefault_2) "can_delete" else "can_delete_default"),
+                        .putExtra(AddressAddOrUpdateActivity.Intent_AddressData, mAdapter.data[position] as Serializable)
+                        .putExtra(AddressAddOrUpdateActivity.Intent_AddressType,
+                            if ((mAdapter.data[position] as AddressBean).isDefaultAddress) "can_delete" else "can_delete_default"),
                     300
                 )
             }

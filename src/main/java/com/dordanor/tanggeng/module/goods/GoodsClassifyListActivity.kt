@@ -63,7 +63,7 @@ class GoodsClassifyListActivity : BaseActivity(), OnRefreshListener, View.OnClic
         initParam()
         // Selecting bt_sort1 before the first load sets sortType to "0" and resets the price
         // toggle, so the initial request uses the default sort.
-        setButtonStyle(findViewById(R.id.bt_sort1) as DrawableCenterText)
+        setButtonStyle(findViewById<DrawableCenterText>(R.id.bt_sort1))
         SZWUtils.setRefreshAndHeaderCtrl(this, header, refreshLayout)
         initRecycler()
         initEvent()

@@ -180,7 +180,7 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
                         couponPop.showPopupWindow()
                     }
                     R.id.bt_sendWay -> {
-                        expressPop.setData(mAdapter.data[position])
+                        expressPop.data = mAdapter.data[position]
                         expressPop.showPopupWindow()
                     }
                     R.id.rlSbsid ->{
@@ -239,14 +239,14 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
             val disCountMoney = (sub.couponList.firstOrNull { it.isCheck }?.money
                     ?: "0").toDoubleOrNull() ?: 0.0
             sub.coupon = sub.couponList.firstOrNull { it.isCheck }.toString()
-            sub.showCoupon = sub.couponList.isNotEmpty()
+            sub.isShowCoupon = sub.couponList.isNotEmpty()
             //优惠之后
             goodsTotalPrice -= disCountMoney
             //运费
             val freightMoney = (sub.transportInfo.firstOrNull { it.isCheck }?.transportMoney
                     ?: "0").toDoubleOrNull() ?: 0.0
             sub.sendWay = sub.transportInfo.firstOrNull { it.isCheck }.toString()
-            sub.showExpress = sub.transportInfo.isNotEmpty()
+            sub.isShowExpress = sub.transportInfo.isNotEmpty()
             goodsTotalPrice += freightMoney
             // Each shop is clamped at zero after coupon and freight, e.g. goods 50, coupon 60,
             // freight 5 gives -5, shown as 0.
@@ -271,7 +271,7 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
         tv_totalPrice.text = String.format(getString(R.string.CNY) + "%s", format.format(totalPrice))
         tvAllGoodsNum.text = "共" + allGoodsNum + "件商品"
 
-        payPop.setPrice(format.format(totalPrice))
+        payPop.price = format.format(totalPrice)
         return format.format(totalPrice)
     }
 
@@ -307,7 +307,7 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
                         totalPrice.toString(),
                         Gson().toJson(data.shopList)) { oid ->
                     if (oid != null) {
-                        payPop.setOid(oid)
+                        payPop.oid = oid
                         payPop.showPopupWindow(true)
                     }
                 }

@@ -211,10 +211,10 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 val id = goodsBean?.shop?.id ?: ""
                 DataCtrlClass.couponListData(this@GoodsDetailActivity, id) {
                     it?.let {
-                        couponPop.setData(it)
+                        couponPop.data = it
                         // goodsBean is read again when the coupon list arrives, not captured at
                         // click time.
-                        couponPop.setShopId(goodsBean?.shop?.id ?: "")
+                        couponPop.shopId = goodsBean?.shop?.id ?: ""
                         couponPop.showPopupWindow()
                     }
                 }
@@ -350,9 +350,9 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 viewFooter.tv_allCount.text = shop.goodsCount
                 // The fan count goes through getOverTenThousand instead of being shown raw.
                 viewFooter.tv_collectedCount.text = SZWUtils.getOverTenThousand(this@GoodsDetailActivity, shop.fansCount)
-                viewFooter.tv_score_description.text = String.format(getString(R.string.goods_detail_shop_description),shop.mSScore)
-                viewFooter.tv_score_service.text = String.format(getString(R.string.goods_detail_shop_service),shop.fWScore)
-                viewFooter.tv_score_deliverySpeed.text = String.format(getString(R.string.goods_detail_shop_deliverySpeed),shop.fHScore)
+                viewFooter.tv_score_description.text = String.format(getString(R.string.goods_detail_shop_description),shop.MSScore)
+                viewFooter.tv_score_service.text = String.format(getString(R.string.goods_detail_shop_service),shop.FWScore)
+                viewFooter.tv_score_deliverySpeed.text = String.format(getString(R.string.goods_detail_shop_deliverySpeed),shop.FHScore)
             } ?:finish()
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_shop_details.*
 class ShopDetailsActivity : BaseActivity() {
 
     override fun initToolbar() {
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The toolbar's navigation icon closes this screen.
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -40,8 +40,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initToolbar() {
-        (findViewById(R.id.mTitle) as TextView).text = "用户注册"
-        (findViewById(R.id.toolbar) as Toolbar).setNavigationOnClickListener { finish() }
+        (findViewById<TextView>(R.id.mTitle)).text = "用户注册"
+        (findViewById<Toolbar>(R.id.toolbar)).setNavigationOnClickListener { finish() }
     }
 
     override fun init() {

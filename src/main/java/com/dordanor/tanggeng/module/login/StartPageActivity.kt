@@ -74,7 +74,7 @@ class StartPageActivity : BaseActivity() {
 
             }
         })
-        val ivLogo = findViewById(R.id.img_logo) as ImageView
+        val ivLogo = findViewById<ImageView>(R.id.img_logo)
         ivLogo.animation = animation
     }
 

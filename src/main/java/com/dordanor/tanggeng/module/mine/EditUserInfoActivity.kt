@@ -121,7 +121,7 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener, OptionsPicker
                 tvName.text = it.name
                 // Only a masked phone number is shown.
                 tvPhone.text = SZWUtils.hideMidPhone(it.phone)
-                tvGender.text = it.sex
+                tvGender.text = it.getSex()
 
                 tvBirthday.text = it.birthday
                 tvIdcardNum.text = it.idcardNum

@@ -139,8 +139,8 @@ class PwdGetCodeActivity : BaseActivity(), View.OnClickListener {
                         if (response.body().code == 200) {
                             if (response.body().data == "1") {
                                 val intent = Intent(mContext, PwdSetActivity::class.java)
-                                intent.putExtra(PwdSetActivity.Companion.pwdSetActivity_Type, PwdSetActivity.Companion.pwdSetActivity_Type_2)
-                                intent.putExtra(PwdSetActivity.Companion.pwdSetActivity_Security_Code, findViewById<ClearWriteEditText>(R.id.ed_code).text.toString().trim())
+                                intent.putExtra(PwdSetActivity.Companion.PwdSetActivity_Type, PwdSetActivity.Companion.PwdSetActivity_Type_2)
+                                intent.putExtra(PwdSetActivity.Companion.PwdSetActivity_Security_Code, findViewById<ClearWriteEditText>(R.id.ed_code).text.toString().trim())
                                 startActivityForResult(intent, 100)
                             } else {
                                 val toast = Toast.makeText(this@PwdGetCodeActivity, response.body().message, Toast.LENGTH_SHORT)

@@ -121,7 +121,7 @@ class SearchStoreListActivity : BaseActivity(), OnRefreshListener, View.OnClickL
             v == findViewById<RoundLinearLayout>(R.id.searchLay) -> {
                 startActivity(Intent(this, SearchActivity::class.java)
                         .putExtra("searchContent", findViewById<TextView>(R.id.searchTitle).text.toString().trim())
-                        .putExtra(SearchActivity.intent_Position, 1)
+                        .putExtra(SearchActivity.Intent_Position, 1)
                         .putExtra("Intent_isShowSoft", true))
                 // This list is closed, so going back from the new search does not return to the
                 // old results.

@@ -127,7 +127,7 @@ class RechargeActivity : BaseActivity() {
 
     private fun initEvent() {
         pop = PayPop(this) {}
-        pop.setState("PAYPOP_KINDOF_BALANCE")
+        pop.state = "PAYPOP_KINDOF_BALANCE"
         pop.goneBalancePay()
 
         findViewById<Button>(R.id.btOK).setOnClickListener {
@@ -138,7 +138,7 @@ class RechargeActivity : BaseActivity() {
                 // Uses the first stored CityBean; cid is sent as "" when none is stored.
                 val bean = ToolApplication.getAPP(application).boxStore.boxFor(CityBean::class.java)
                         .query().build().findFirst()
-                map["cid"] = bean?.getId() ?: ""
+                map["cid"] = bean?.id ?: ""
                 // The payment method comes from the position of the checked button: child 0 is
                 // Alipay, child 1 is WeChat. Any other selection sends nothing.
                 if (findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId == findViewById<RadioGroup>(R.id.radioGroup).getChildAt(0).id) {

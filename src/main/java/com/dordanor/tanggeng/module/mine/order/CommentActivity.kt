@@ -90,7 +90,7 @@ class CommentActivity : BaseActivity() {
                 var mMyOrderJudgeBean = MyOrderJudgeBean()
                 mMyOrderJudgeBean.id = data[0].id
                 mMyOrderJudgeBean.judgeContet = data[0].judgeContet
-                mMyOrderJudgeBean.msScore = data[0].mSScore
+                mMyOrderJudgeBean.msScore = data[0].MSScore
                 mMyOrderJudgeBean.skuId = data[0].skuId
                 val listFile = ArrayList<File>()
                 data[0].imgs.forEach {

@@ -11,6 +11,7 @@ import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.ItemGoodsOrderAdapter
 import com.dordanor.tanggeng.adapter.MyOrderAdapter
 import com.dordanor.tanggeng.adapter.MyOrderDetailsKVAadapter
+import com.dordanor.tanggeng.bean.GoodsBean
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -91,7 +92,7 @@ class MyOrderDetailsActivity : BaseActivity() {
 
                 tvStoreName.text = it.sname
                 remark.text = it.remark
-                val adapter = ItemGoodsOrderAdapter()
+                val adapter = ItemGoodsOrderAdapter<GoodsBean>()
                 adapter.bindToRecyclerView(mRecyclerView)
                 mRecyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
                 mRecyclerView.addItemDecoration(

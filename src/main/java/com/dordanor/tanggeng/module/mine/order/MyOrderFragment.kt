@@ -54,7 +54,7 @@ class MyOrderFragment : MyBaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
         SZWUtils.setRefreshAndHeaderCtrl(this, header, refreshLayout)
         mRecyclerView.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                startActivity(Intent(context, MyOrderDetailsActivity::class.java).putExtra(MyOrderDetailsActivity.myOrderDetail_OrderId, mAdapter.data[position].id))
+                startActivity(Intent(context, MyOrderDetailsActivity::class.java).putExtra(MyOrderDetailsActivity.MyOrderDetail_OrderId, mAdapter.data[position].id))
 
             }
         })

@@ -1,0 +1,4 @@
+package com.dordanor.tanggeng.bean
+
+/** 版本更新 */
+class UpgradeBean
