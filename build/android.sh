@@ -42,6 +42,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -S "$base/src/main/res" "${res[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J "$gen" -F "$target/resources.ap_"
+# src/main/java keeps its own Manifest.java
+rm -f "$gen/${package//.//}/Manifest.java"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
