@@ -27,17 +27,18 @@ public final class CityBean_ implements EntityInfo<CityBean> {
   @Internal
   static final CityBeanIdGetter __ID_GETTER = new CityBeanIdGetter();
 
+  public final static CityBean_ __INSTANCE = new CityBean_();
   /**
    * The second argument is the property id and must match getModel: name 1, date 2, id 3, cityId
    * 4.
    */
-  public final static Property name = new Property(0, 1, String.class, "name");
-  public final static Property date = new Property(1, 2, Date.class, "date");
-  public final static Property id = new Property(2, 3, String.class, "id");
+  public final static Property<CityBean> name = new Property<>(__INSTANCE, 0, 1, String.class, "name");
+  public final static Property<CityBean> date = new Property<>(__INSTANCE, 1, 2, Date.class, "date");
+  public final static Property<CityBean> id = new Property<>(__INSTANCE, 2, 3, String.class, "id");
   /**
    * Only cityId is marked as the key; the String id is an ordinary property.
    */
-  public final static Property cityId = new Property(3, 4, long.class, "cityId", true, "cityId");
+  public final static Property<CityBean> cityId = new Property<>(__INSTANCE, 3, 4, long.class, "cityId", true, "cityId");
 
   public final static Property[] __ALL_PROPERTIES = new Property[]{
       name,
@@ -46,9 +47,8 @@ public final class CityBean_ implements EntityInfo<CityBean> {
       cityId
   };
 
-  public final static Property __ID_PROPERTY = cityId;
+  public final static Property<CityBean> __ID_PROPERTY = cityId;
 
-  public final static CityBean_ __INSTANCE = new CityBean_();
 
   @Override
   public Class<CityBean> getEntityClass() {

@@ -31,7 +31,7 @@ public class MyObjectBox {
         entityBuilder.property("searchContent", 9).id(1, 8933331957578279225L);
         entityBuilder.property("date", 10).id(2, 6811611820097086488L);
         entityBuilder.property("id", 6).id(3, 4325350811068198588L)
-                .flags(5);
+                .flags(1);
         entityBuilder.entityDone();
 
         // CityBean
@@ -43,7 +43,7 @@ public class MyObjectBox {
         entityBuilder.property("date", 10).id(2, 5037816716851277291L);
         entityBuilder.property("id", 9).id(3, 8498753826522486754L);
         entityBuilder.property("cityId", 6).id(4, 5467627573743166276L)
-                .flags(5);
+                .flags(1);
         entityBuilder.entityDone();
 
         // SearchGoodsBean
@@ -53,7 +53,7 @@ public class MyObjectBox {
         entityBuilder.property("searchContent", 9).id(1, 6559138963222767591L);
         entityBuilder.property("date", 10).id(2, 4409298867202551237L);
         entityBuilder.property("id", 6).id(3, 4223373244712933050L)
-                .flags(5);
+                .flags(1);
         entityBuilder.entityDone();
 
         return modelBuilder.build();

@@ -27,15 +27,16 @@ public final class SearchGoodsBean_ implements EntityInfo<SearchGoodsBean> {
   @Internal
   static final SearchGoodsBeanIdGetter __ID_GETTER = new SearchGoodsBeanIdGetter();
 
+  public final static SearchGoodsBean_ __INSTANCE = new SearchGoodsBean_();
   /**
    * The second argument is the property id and must match getModel: searchContent 1, date 2, id 3.
    */
-  public final static Property searchContent = new Property(0, 1, String.class, "searchContent");
-  public final static Property date = new Property(1, 2, Date.class, "date");
+  public final static Property<SearchGoodsBean> searchContent = new Property<>(__INSTANCE, 0, 1, String.class, "searchContent");
+  public final static Property<SearchGoodsBean> date = new Property<>(__INSTANCE, 1, 2, Date.class, "date");
   /**
    * Only id is marked as the key, and the getter below must read that same field.
    */
-  public final static Property id = new Property(2, 3, long.class, "id", true, "id");
+  public final static Property<SearchGoodsBean> id = new Property<>(__INSTANCE, 2, 3, long.class, "id", true, "id");
 
   public final static Property[] __ALL_PROPERTIES = new Property[]{
       searchContent,
@@ -43,9 +44,8 @@ public final class SearchGoodsBean_ implements EntityInfo<SearchGoodsBean> {
       id
   };
 
-  public final static Property __ID_PROPERTY = id;
+  public final static Property<SearchGoodsBean> __ID_PROPERTY = id;
 
-  public final static SearchGoodsBean_ __INSTANCE = new SearchGoodsBean_();
 
   @Override
   public Class<SearchGoodsBean> getEntityClass() {
