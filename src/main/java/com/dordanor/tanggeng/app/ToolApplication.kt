@@ -2,7 +2,6 @@ package com.dordanor.tanggeng.app
 
 import android.app.Application
 import com.dordanor.tanggeng.bean.MyObjectBox
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.szw.framelibrary.app.MyApplication
 import io.objectbox.BoxStore
 
@@ -12,11 +11,6 @@ class ToolApplication : MyApplication() {
      * The chosen city and the search history live here; the store opens on first use.
      */
     val boxStore: BoxStore by lazy { MyObjectBox.builder().androidContext(this).build() }
-
-    override fun onCreate() {
-        super.onCreate()
-        Fresco.initialize(this)
-    }
 
     companion object {
         @JvmStatic

@@ -1,0 +1,26 @@
+// Stand-in for Fresco's SimpleDraweeView (com.facebook.drawee.view): Fresco's image pipeline can't start
+// under Robolectric, so this ImageView hands setImageURI on to Glide. Only what this app calls.
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class SimpleDraweeView extends ImageView {
+
+    public SimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageURI(String uriString) {
+        Glide.with(getContext()).load(uriString).into(this);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        setImageURI(uri == null ? null : uri.toString());
+    }
+}
