@@ -8,20 +8,26 @@ import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 import java.util.List;
 
 /** Shows one line of text at a time, sliding up to the next every 3 seconds; a tap reports the shown line. */
-public class MarqueeView extends ViewFlipper {
+public class MarqueeView extends ViewAnimator {
     public interface OnItemClickListener {
         void onItemClick(int position, TextView textView);
     }
 
     private OnItemClickListener listener;
+    private final Runnable next = new Runnable() {
+        @Override
+        public void run() {
+            showNext();
+            schedule();
+        }
+    };
 
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFlipInterval(3000);
         setInAnimation(slide(1, 0));
         setOutAnimation(slide(0, -1));
     }
@@ -34,7 +40,6 @@ public class MarqueeView extends ViewFlipper {
     }
 
     public void startWithList(List<? extends CharSequence> texts) {
-        stopFlipping();
         removeAllViews();
         for (int i = 0; i < texts.size(); i++) {
             TextView text = new TextView(getContext());
@@ -48,7 +53,24 @@ public class MarqueeView extends ViewFlipper {
             });
             addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        if (texts.size() > 1) startFlipping();
+        schedule();
+    }
+
+    private void schedule() {
+        removeCallbacks(next);
+        if (getChildCount() > 1 && isAttachedToWindow()) postDelayed(next, 3000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        schedule();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(next);
+        super.onDetachedFromWindow();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) { this.listener = listener; }
