@@ -43,6 +43,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         init();
     }
 
+    /** Marked non-null for Kotlin callers, which use the result directly (AppCompat 28 marks it @Nullable). */
+    @Override
+    @android.support.annotation.NonNull
+    public <T extends android.view.View> T findViewById(int id) { return super.findViewById(id); }
+
     @Override
     protected void onDestroy() {
         RxBus.get().unregister(this);

@@ -30,17 +30,16 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
         }
         return Any::class.java
     }
-
-    private companion object {
-        /** NetEntity<Void> / NetEntity<Unit>: whatever data holds is skipped. */
-        class Skip(private val value: Any?) : TypeAdapter<Any?>() {
-            override fun write(out: JsonWriter, v: Any?) { out.nullValue() }
-            override fun read(reader: JsonReader): Any? { reader.skipValue(); return value }
-        }
-
-        val gson: Gson = GsonBuilder()
-                .registerTypeAdapter(Void::class.java, Skip(null))
-                .registerTypeAdapter(Unit::class.java, Skip(Unit))
-                .create()
-    }
 }
+
+/** NetEntity<Void> / NetEntity<Unit>: whatever data holds is skipped. (Top level: a companion object would
+ * capture `this` in callers' `object : OkDialogCallBack<..>(this)`.) */
+private class Skip(private val value: Any?) : TypeAdapter<Any?>() {
+    override fun write(out: JsonWriter, v: Any?) { out.nullValue() }
+    override fun read(reader: JsonReader): Any? { reader.skipValue(); return value }
+}
+
+private val gson: Gson = GsonBuilder()
+        .registerTypeAdapter(Void::class.java, Skip(null))
+        .registerTypeAdapter(Unit::class.java, Skip(Unit))
+        .create()
