@@ -13,6 +13,7 @@ object StatusBarUtil {
     /** Content is laid out under a transparent status bar. */
     @JvmStatic
     fun immersive(activity: Activity) {
+        if (Build.VERSION.SDK_INT < 21) return
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
