@@ -73,6 +73,10 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         return mContext;
     }
 
+    public PopupWindow getPopupWindow() {
+        return mPopupWindow;
+    }
+
     public View getPopupWindowView() {
         return mPopupView;
     }

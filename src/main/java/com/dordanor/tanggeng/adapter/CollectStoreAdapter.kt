@@ -30,9 +30,9 @@ class CollectStoreAdapter : BaseQuickAdapter<CollectStoreBean, BaseViewHolder>(R
         view. tvName.text=data.getStore_name()
         // The label is 粉丝 followed by the count, for example 粉丝12.
         view. tvFansCount.text="粉丝"+data.getFansCount()
-        // The image and the name both raise the child-click event, so the handler must tell them
-        // apart by view id.
-        helper.addOnClickListener(R.id.img)
-        helper.addOnClickListener(R.id.tvName)
+        // The row and its unfollow button both raise the child-click event, so the handler must
+        // tell them apart by view id.
+        helper.addOnClickListener(R.id.collectStoreLlayout)
+        helper.addOnClickListener(R.id.collectStoreShopTv)
     }
 }

@@ -38,8 +38,8 @@ class MyCommentListAdapter : BaseQuickAdapter<MyCommentListBean, BaseViewHolder>
             } else {
                 View.VISIBLE
             }
-            // Taps on delete go to the outer adapter's child click listener, not handled here.
-            helper.addOnClickListener(R.id.isDelete)
+            // Taps on delete and on the goods go to the outer adapter's child click listener.
+            helper.addOnClickListener(R.id.isDelete).addOnClickListener(R.id.ivGoods)
             // Opens the preview on the tapped image with the whole list; the cast requires
             // jimgUrls to be an ArrayList.
             imgAdapter.setOnItemClickListener { adapter, view, position ->

@@ -123,7 +123,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                             couponPop.showPopupWindow()
                         }
                     }
-                    R.id.shopCheck -> {
+                    R.id.cb_goodsShop_name -> {
                         // Deferred to run after the current click handling. It then flips the shop
                         // and copies the new state to all of its goods.
                         mRecyclerView.post {

@@ -18,7 +18,7 @@ import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.AddressManagerAdapter
 import com.dordanor.tanggeng.bean.AddressBean
 import com.dordanor.tanggeng.module.goods.AddressAddOrUpdateActivity
-import com.dordanor.tanggeng.utils.RecycleViewDivider
+import com.szw.framelibrary.utils.RecycleViewDivider
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import razerdp.basepopup.BasePopupWindow

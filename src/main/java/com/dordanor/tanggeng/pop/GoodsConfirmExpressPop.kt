@@ -16,7 +16,7 @@ import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.GoodsConfirmPopAdapter
 import com.dordanor.tanggeng.bean.ExpressBean
 import com.dordanor.tanggeng.bean.GoodsConfirmSubBean
-import com.dordanor.tanggeng.utils.RecycleViewDivider
+import com.szw.framelibrary.utils.RecycleViewDivider
 
 import razerdp.basepopup.BasePopupWindow
 

@@ -15,7 +15,7 @@ import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.SBNameAdapter
 import com.dordanor.tanggeng.bean.AddressBean
 import com.dordanor.tanggeng.bean.SBBean
-import com.dordanor.tanggeng.utils.RecycleViewDivider
+import com.szw.framelibrary.utils.RecycleViewDivider
 
 import razerdp.basepopup.BasePopupWindow
 

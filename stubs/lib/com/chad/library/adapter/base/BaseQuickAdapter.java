@@ -127,6 +127,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void setFooterView(View footer) {
+        if (mFooterLayout != null) mFooterLayout.removeAllViews();
+        addFooterView(footer);
+    }
+
     /** Footer rows always span the full width here; the one caller (a grid) adds no footer view. */
     public void setFooterViewAsFlow(boolean flow) {
     }

@@ -12,7 +12,7 @@ import com.dordanor.tanggeng.adapter.CommentTagAdapter
 import com.dordanor.tanggeng.adapter.GoodsCommentAdapter
 import com.dordanor.tanggeng.bean.CommentBean
 import com.dordanor.tanggeng.bean.CommentTagBean
-import com.dordanor.tanggeng.utils.RecycleViewDivider
+import com.szw.framelibrary.utils.RecycleViewDivider
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener

@@ -171,7 +171,7 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
         mRecyclerView.addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 when (view.id) {
-                    R.id.rl_coupon -> {
+                    R.id.rlCoupon -> {
                         // Coupon lists that are null or empty open no popup.
                         if (mAdapter.data[position].couponList == null || mAdapter.data[position].couponList.size < 1) {
                             return
@@ -179,7 +179,7 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
                         couponPop.setData(mAdapter.data[position])
                         couponPop.showPopupWindow()
                     }
-                    R.id.bt_sendWay -> {
+                    R.id.rlSendWay -> {
                         expressPop.data = mAdapter.data[position]
                         expressPop.showPopupWindow()
                     }

@@ -25,7 +25,7 @@ import com.dordanor.tanggeng.imageloader.BannerImageLoader
 import com.dordanor.tanggeng.module.CartActivity
 import com.dordanor.tanggeng.pop.CouponPop
 import com.dordanor.tanggeng.pop.GoodsDetailClassifyPop
-import com.dordanor.tanggeng.utils.RecycleViewDivider
+import com.szw.framelibrary.utils.RecycleViewDivider
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.szw.framelibrary.base.BaseActivity

@@ -21,6 +21,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.szw.framelibrary.base.MyBaseFragment
 import com.zhy.view.flowlayout.FlowLayout
+import io.objectbox.query.QueryBuilder
 import io.objectbox.Box
 import kotlinx.android.synthetic.main.activity_search_goods.*
 import java.util.Date
@@ -173,7 +174,7 @@ class SearchGoodsFrament: MyBaseFragment(), View.OnClickListener {
     fun search(content: String) {
         // Deduplicated by exact content. A repeated search only refreshes the date of its existing
         // entry, which moves it to the top instead of adding a copy.
-        val entity = searchGoodsBeanBox.find(SearchGoodsBean_.searchContent, content).firstOrNull()
+        val entity = searchGoodsBeanBox.query().equal(SearchGoodsBean_.searchContent, content, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find().firstOrNull()
         val mSearchEntity = entity?.apply { date = Date() } ?: SearchGoodsBean(content, Date())
         searchGoodsBeanBox.put(mSearchEntity)
         startActivity(Intent(context, GoodsClassifyListActivity::class.java).putExtra("searchContent",content))

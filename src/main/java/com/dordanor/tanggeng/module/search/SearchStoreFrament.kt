@@ -21,6 +21,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.szw.framelibrary.base.MyBaseFragment
 import com.zhy.view.flowlayout.FlowLayout
+import io.objectbox.query.QueryBuilder
 import io.objectbox.Box
 import java.util.Date
 
@@ -145,7 +146,7 @@ class SearchStoreFrament : MyBaseFragment(), View.OnClickListener {
     fun search(content: String) {
         // Looks up an earlier entry with the same text, so a repeated search updates that row
         // instead of adding a duplicate.
-        val list = searchStoreBox.find(SearchStoreBean_.searchContent, content)
+        val list = searchStoreBox.query().equal(SearchStoreBean_.searchContent, content, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find()
         val entity = list.firstOrNull() ?: SearchStoreBean(content,Date())
         // The date is refreshed even for an existing entry, so the search moves to the front of
         // the newest-first history list.
