@@ -3,6 +3,11 @@
 package shopserver
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.dordanor.tanggeng.bean.User
+import com.dordanor.tanggeng.utils.SZWUtils
+import com.szw.framelibrary.app.MyApplication
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +18,15 @@ import java.time.Duration
 object Host {
     val server: ShopServer by lazy { ShopServer.start().also { System.setProperty("shop.url", it.baseUrl) } }
 
+    private var phones = 13800000000L
+
+    /** A new account with complete info (password 123456) opened at the server and logged in to the app. */
+    fun signIn(phone: String = (phones++).toString()): User {
+        val user = User(server.addUser(phone, SZWUtils.getMd5Pwd("123456"))).apply { needInput = "1"; this.phone = phone }
+        MyApplication.setUser(user)
+        return user
+    }
+
     /** Runs the main looper (its clock too) until cond holds, for HTTP answers and animations; false on time-out. */
     fun idleUntil(seconds: Int = 10, cond: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -22,6 +36,25 @@ object Host {
             Thread.sleep(10)
         }
         return false
+    }
+
+    /** A finger's tap on the middle of view, as the window gets it (so list rows see it too), then the looper runs. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The shown TextView under root whose text is text. */
+    fun find(root: View, text: String): TextView? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView -> root.takeIf { it.text.toString() == text }
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
     }
 
     /** The texts of every shown TextView under view, in layout order. */

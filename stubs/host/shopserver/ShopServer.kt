@@ -49,6 +49,12 @@ class ShopServer private constructor() {
 
     fun stop() = http.stop(0)
 
+    /** Opens an account with complete info, as the shop's back office would; answers the user id. */
+    @Synchronized fun addUser(phone: String, pwd: String): String {
+        val u = User(nid(), phone, pwd); u.needInput = "1"; users[u.id] = u; addScore(u, 200, "新用户注册赠送")
+        return u.id
+    }
+
     /** Adds money to a user's balance (user id or phone) with a balance record. */
     @Synchronized fun credit(user: String, money: Double) {
         val u = users[user] ?: users.values.first { it.phone == user }
