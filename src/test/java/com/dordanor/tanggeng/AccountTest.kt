@@ -3,12 +3,13 @@ package com.dordanor.tanggeng
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
-import com.dordanor.tanggeng.bean.User
+import com.dordanor.tanggeng.config.Urls
 import com.dordanor.tanggeng.module.MainActivity
 import com.dordanor.tanggeng.module.SettingActivity
 import com.dordanor.tanggeng.module.goods.GoodsConfirmActivity
@@ -19,6 +20,7 @@ import com.dordanor.tanggeng.module.pay.PwdSetActivity
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.dordanor.tanggeng.widget.MyWebActivity
 import com.google.gson.JsonElement
+import com.lzy.okgo.OkGo
 import com.google.gson.JsonParser
 import com.szw.framelibrary.app.MyApplication
 import com.szw.framelibrary.config.PreferencesService
@@ -90,11 +92,23 @@ class AccountTest {
 
     private fun login(phone: String, pwd: String) = api("Account/Login", "phone" to phone, "pwd" to md5(pwd)).first
 
-    private fun launch(): StartPageActivity {
+    private fun launch() {
         val start = start(StartPageActivity::class.java)
         assertTrue(Host.idleUntil { shadowOf(start).peekNextStartedActivity() != null })
         assertEquals(MainActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
-        return start
+    }
+
+    /** A signed-in account whose phone and password are saved, as after a login; answers the phone. */
+    private fun signedIn(): String = newPhone().also { Host.signIn(it); PreferencesService.saveAccount(ctx, it, "123456") }
+
+    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup()
+
+    /** Whether, once the server has answered, settings show the pay password button as text and the change button or not. */
+    private fun SettingActivity.payShows(text: Int, change: Boolean): Boolean {
+        val calls = OkGo.getInstance().okHttpClient.dispatcher()
+        assertTrue(Host.idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 })
+        shadowOf(Looper.getMainLooper()).idle()
+        return text(R.id.bt_pay_set_pwd) == getString(text) && findViewById<View>(R.id.bt_pay_change_pwd).isShown == change
     }
 
     private fun PwdSetActivity.keyIn(pwd: String) {
@@ -250,5 +264,125 @@ class AccountTest {
         login.tap(R.id.bt_login)
         assertTrue(Host.idleUntil { login.isFinishing })
         assertEquals(id, MyApplication.loginUserId)
+    }
+
+    @Test
+    fun forgetPasswordSetsNewOneForLogin() {
+        val phone = newPhone()
+        Host.server.addUser(phone, md5("123456"))
+        MyApplication.setUser(null)
+        val login = start(LoginActivity::class.java)
+        login.tap(R.id.bt_forgetPwd)
+        val forget = next(login, ForgetPwdActivity::class.java)
+        forget.type(R.id.ed_phone, phone)
+        assertEquals("验证码已发送", toastAfter { forget.tap(R.id.bt_code) })
+        assertEquals(Host.server.lastCode(phone, "2"), forget.text(R.id.ed_code))
+        forget.type(R.id.ed_pwd, "abc")
+        assertEquals("密码不能小于六位数!", toastAfter { forget.tap(R.id.bt_confirm) })
+        forget.type(R.id.ed_pwd, "abcdef")
+        assertTrue(forget.shakes(R.id.ed_pwd2, R.id.bt_confirm))
+        forget.type(R.id.ed_pwd2, "abcdeg")
+        assertEquals("两次密码不一致", toastAfter { forget.tap(R.id.bt_confirm) })
+        forget.type(R.id.ed_pwd2, "abcdef")
+        assertEquals("密码已重置，请重新登录", toastAfter { forget.tap(R.id.bt_confirm) })
+        assertTrue(forget.isFinishing)
+
+        login.type(R.id.ed_phone, phone)
+        login.type(R.id.ed_pwd, "123456")
+        assertEquals("账号或密码错误", toastAfter { login.tap(R.id.bt_login) })
+        login.type(R.id.ed_pwd, "abcdef")
+        login.tap(R.id.bt_login)
+        assertTrue(Host.idleUntil { login.isFinishing })
+        assertTrue(MyApplication.checkUserLogin())
+    }
+
+    @Test
+    fun changeLoginPasswordFromSettings() {
+        val phone = signedIn()
+        val set = settings().get()
+        set.tap(R.id.bt_login_pwd)
+        val change = next(set, ReAccountPwdActivity::class.java)
+        change.type(R.id.et_old_pwd, "000000")
+        change.type(R.id.et_new_pwd, "abcdef")
+        change.type(R.id.et_new_pwd_again, "abcdeg")
+        assertEquals("两次密码不一致", toastAfter { change.tap(R.id.bt_confirm) })
+        change.type(R.id.et_new_pwd_again, "abcdef")
+        assertEquals("原密码错误", toastAfter { change.tap(R.id.bt_confirm) })
+        assertFalse(change.isFinishing)
+        change.type(R.id.et_old_pwd, "123456")
+        change.tap(R.id.bt_confirm)
+        assertTrue(Host.idleUntil { change.isFinishing })
+        assertEquals(200, login(phone, "abcdef"))
+        assertEquals(400, login(phone, "123456"))
+    }
+
+    @Test
+    fun setPayPasswordWithSmsCode() {
+        val phone = signedIn()
+        val ctl = settings()
+        val set = ctl.get()
+        assertTrue(set.payShows(R.string.account_pwd_set, false))
+        set.tap(R.id.bt_pay_set_pwd)
+        val getCode = next(set, PwdGetCodeActivity::class.java)
+        assertEquals(phone.take(3) + "****" + phone.takeLast(4), getCode.text(R.id.ed_phone))
+        assertEquals("验证码已发送", toastAfter { getCode.tap(R.id.get_code) })
+        assertEquals(Host.server.lastCode(phone, "3"), getCode.text(R.id.ed_code))
+        val code = getCode.text(R.id.ed_code)
+        getCode.type(R.id.ed_code, "0000")
+        assertEquals("验证码错误", toastAfter { getCode.tap(R.id.bt_next) })
+        getCode.type(R.id.ed_code, code)
+        getCode.tap(R.id.bt_next)
+        val pwd = next(getCode, PwdSetActivity::class.java)
+        assertEquals("输入新密码", pwd.text(R.id.info))
+        assertEquals("支付密码设置成功", toastAfter { pwd.keyIn("135790") })
+        assertEquals(Activity.RESULT_OK, shadowOf(pwd).resultCode)
+        assertTrue(pwd.isFinishing)
+        shadowOf(getCode).receiveResult(shadowOf(getCode).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertTrue(getCode.isFinishing)
+        assertEquals("1", api("Account/PayPwd/PayPwdVerify", "uid" to MyApplication.loginUserId, "payPwd" to md5("135790")).second!!.asString)
+        ctl.pause().resume()
+        assertTrue(set.payShows(R.string.account_pwd_forget, true))
+    }
+
+    @Test
+    fun changePayPasswordVerifiesOldAndRepeatsNew() {
+        val phone = signedIn()
+        val uid = MyApplication.loginUserId
+        val code = api("Tool/VerifyCode", "phone" to phone, "purpose" to "3").second!!.asString
+        api("Account/PayPwd/SetPayPwd", "uid" to uid, "code" to code, "payPwd" to md5("135790"))
+        val set = settings().get()
+        assertTrue(set.payShows(R.string.account_pwd_forget, true))
+        set.tap(R.id.bt_pay_change_pwd)
+        val pwd = next(set, PwdSetActivity::class.java)
+        assertEquals("输入支付密码，以验证身份", pwd.text(R.id.info))
+        assertEquals("支付密码错误请重试", toastAfter { pwd.keyIn("111111") })
+        assertEquals("输入支付密码，以验证身份", pwd.text(R.id.info))
+        pwd.keyIn("135790")
+        assertTrue(Host.idleUntil { pwd.text(R.id.info) == "输入新密码" })
+        pwd.keyIn("246802")
+        assertEquals("重新输入新密码", pwd.text(R.id.info))
+        assertEquals("两次输入密码不一致", toastAfter { pwd.keyIn("246803") })
+        assertEquals("输入新密码", pwd.text(R.id.info))
+        pwd.keyIn("246802")
+        assertEquals("支付密码修改成功", toastAfter { pwd.keyIn("246802") })
+        assertTrue(pwd.isFinishing)
+        assertEquals("1", api("Account/PayPwd/PayPwdVerify", "uid" to uid, "payPwd" to md5("246802")).second!!.asString)
+    }
+
+    @Test
+    fun settingsOpenHelpAboutAndLogOut() {
+        signedIn()
+        val set = settings().get()
+        for ((button, url) in listOf(R.id.bt_help to Urls.helpList, R.id.bt_about_us to Urls.aboutUS)) {
+            set.tap(button)
+            val web = next(set, MyWebActivity::class.java)
+            assertEquals(url, web.intent.getStringExtra(MyWebActivity.Intent_Url))
+            assertEquals(set.getString(if (button == R.id.bt_help) R.string.help else R.string.AboutUS), web.text(R.id.mTitle))
+        }
+        set.tap(R.id.bt_finish_login)
+        next(set, LoginActivity::class.java)
+        assertTrue(set.isFinishing)
+        assertFalse(MyApplication.checkUserLogin())
+        assertEquals("", PreferencesService.getAccountKey(ctx))
     }
 }

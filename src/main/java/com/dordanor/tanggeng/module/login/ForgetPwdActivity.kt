@@ -107,7 +107,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (TextUtils.isEmpty(ed_pwd2.text.toString().trim())) {
-            ed_pwd.setShakeAnimation()
+            ed_pwd2.setShakeAnimation()
             var toast = Toast.makeText(this, "请再次输入密码!", Toast.LENGTH_SHORT)
             toast.show()
             return
