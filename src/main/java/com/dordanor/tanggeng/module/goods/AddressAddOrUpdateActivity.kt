@@ -45,8 +45,9 @@ class AddressAddOrUpdateActivity : BaseActivity(), View.OnClickListener, Compoun
     }
 
     override fun initToolbar() {
-        // Only address_type_3 gets the add title; every other type is treated as editing.
-        mTitle.text = if (addressType == address_type_3) getString(R.string.address_manager_add) else getString(R.string.address_update_name)
+        // Only address_type_3 gets the add title; every other type is treated as editing. This runs
+        // before initData sets addressType, so the type is read from the intent here.
+        mTitle.text = if (intent.getStringExtra(Intent_AddressType) == address_type_3) getString(R.string.address_manager_add) else getString(R.string.address_update_name)
         toolbar.inflateMenu(R.menu.menu_text)
         val menuItem = toolbar.menu.getItem(0)
         val bar = menuItem.actionView as TextView

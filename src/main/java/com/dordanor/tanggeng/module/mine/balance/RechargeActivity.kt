@@ -158,7 +158,8 @@ class RechargeActivity : BaseActivity() {
         finish()
     }
 
-    var msgApi: IWXAPI = WXAPIFactory.createWXAPI(this, null)
+    // created on first use: while the activity is constructed it has no context yet
+    val msgApi: IWXAPI by lazy { WXAPIFactory.createWXAPI(this, null) }
 
     private fun isWXAppInstalledAndSupported(): Boolean {
         // 判断 微信是否安装
