@@ -68,6 +68,9 @@ class ShopServer private constructor() {
         return os.isNotEmpty()
     }
 
+    /** Takes goods off sale (its cart lines turn invalid) or puts them back, as the shop's back office would. */
+    @Synchronized fun offSale(gid: String, off: Boolean) { goods[gid]!!.off = off }
+
     /** Completes an Alipay/WeChat payment: an order (or payment id) "1" → "2", or a recharge id credits the balance. */
     @Synchronized fun markPaid(id: String): Boolean {
         recharges[id]?.takeIf { !it.done }?.let { rc ->

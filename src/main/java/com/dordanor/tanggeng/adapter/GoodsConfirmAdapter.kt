@@ -32,7 +32,7 @@ class GoodsConfirmAdapter<T: GoodsConfirmSubBean> : BaseQuickAdapter<T, BaseView
             tv_totalCount.text=String.format(mContext.getString(R.string.goods_confirm_totalCount),
                     item.goodsCount)
             tv_Price.text=String.format(mContext.getString(R.string.CNY) +"%s",
-                    item.totalPrice)
+                    format.format(item.totalPrice))
 
 
             tvSbsid.text=item.sbsName
