@@ -416,7 +416,7 @@ class ShopServer private constructor() {
             "Tool/OpenCityList" -> cat.cities.groupBy { it.acronym }.toSortedMap().map { (a, l) ->
                 m("acronym" to a, "list" to l.map { m("name" to it.name, "id" to it.id, "date" to null) })
             }
-            "Store/Home" -> cat.home.map { s ->
+            "Store/Home" -> cat.home.filter { s -> (s["cities"] as? List<*>)?.contains(r["cid"]) ?: true }.map { s ->
                 @Suppress("UNCHECKED_CAST") val items = (s["items"] as? List<Map<String, Any?>> ?: listOf()).map { item(it) }
                 @Suppress("UNCHECKED_CAST") val one = (s["item"] as? Map<String, Any?>)?.let { item(it) } ?: items.firstOrNull() ?: item(mapOf())
                 m("type" to s["type"], "marginTop" to (s["marginTop"] ?: "10"), "scale" to (s["scale"] ?: "0.5"), "items" to items, "item" to one)

@@ -168,9 +168,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return dragging != 0;
     }
 
+    /** Whether a scrolling container (a text line that scrolls within itself doesn't count) can scroll. */
     private static boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) return true;
         if (view instanceof ViewGroup) {
+            if (view.canScrollVertically(direction)) return true;
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
