@@ -61,6 +61,11 @@ class ShopServer private constructor() {
         u.balance = r2(u.balance + money); rec(u.money, "后台充值", money)
     }
 
+    /** A review of a goods as a finished order leaves it (score 1..5, image paths), for the goods' reviews. */
+    @Synchronized fun addComment(uid: String, gid: String, score: Int, content: String, vararg images: String) {
+        comments.add(Comment(uid, goods[gid]!!, score, content, images.map { img(it) }, now()))
+    }
+
     /** Ships a paid order (order or payment id): "2" 待发货 → "3" 待收货. */
     @Synchronized fun ship(oid: String): Boolean {
         val os = (groups[oid] ?: orders.filter { it.id == oid }).filter { it.state == "2" }
@@ -244,7 +249,7 @@ class ShopServer private constructor() {
             "isCheck" to false, "gid" to g.id, "id" to g.id, "name" to g.name, "title" to g.name, "weight" to g.weight, "unit" to g.unit,
             "imgUrl" to img(g.imgs[0]), "isSelf" to s.isSelf, "describe" to g.describe, "price" to g.price, "marketprice" to g.marketprice,
             "highCount" to cs.count { it.score >= 4 }.toString(), "imgUrls" to g.imgs.map { img(it) }, "marks" to g.marks,
-            "freight" to if (s.freight == 0.0) "免运费" else "运费¥${f2(s.freight)}" + (if (s.freeOver > 0) "，满${s.freeOver.toInt()}元包邮" else ""),
+            "freight" to f2(s.freight),
             "judgeCount" to cs.size.toString(), "saleCount" to g.sale.toString(), "couponCount" to if (n == 0) "" else "${n}张优惠券可领",
             "isCollect" to yn(uid to g.id in favGoods), "ImageText" to baseUrl + "Mobile/GoodsInfo.aspx?id=" + g.id,
             "judges" to cs.reversed().take(2).map { commentBean(it) }, "count" to "", "scid" to "", "isHaveRank" to yn(g.skus.isNotEmpty()),

@@ -10,13 +10,9 @@ import java.util.HashMap
 
 class GoodsCouponCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<*, *>, private val listenerInlined: (NetEntity<Void>?) -> Unit) : OkDialogCallBack<NetEntity<Void>>(context) {
     override fun onSuccess(response: Response<NetEntity<Void>>) {
-        // Code 200 hands the whole entity to the listener, otherwise null, and no server message
-        // is shown on either path.
-        if (response.body().code == 200) {
-            listenerInlined.invoke(response.body())
-        } else {
-            listenerInlined.invoke(null)
-        }
+        // Every code hands the whole entity to the listener, so the pop shows the server's message
+        // for a receipt and for a refusal alike.
+        listenerInlined.invoke(response.body())
 
     }
 

@@ -47,7 +47,7 @@ class CustomProgress(context: Context, msg: CharSequence?) : Dialog(context) {
             current = null
             try {
                 if (dialog.isShowing) dialog.dismiss()
-            } catch (e: IllegalArgumentException) { // its window is already gone
+            } catch (e: RuntimeException) { // its window is already gone (or its test has ended)
             }
         }
     }
