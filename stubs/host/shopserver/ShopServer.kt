@@ -610,7 +610,8 @@ class ShopServer private constructor() {
                 val title = mapOf("1" to "等待买家付款", "2" to "等待商家发货", "3" to "商家已发货", "4" to "交易成功，快去评价吧",
                     "5" to "交易已完成", "6" to "订单已取消", "7" to "订单已退款")[o.state]
                 m("state" to o.state, "sphone" to o.shop.phone, "headerTitle" to title, "headerDate" to o.updated, "orderNum" to o.id,
-                    "arriveTime" to "", "address" to LinkedHashMap(o.addr).apply { put("detail", o.addr["location"] + o.addr["detail"]) },
+                    "arriveTime" to "预计" + SimpleDateFormat("yyyy-MM-dd", Locale.US).format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(o.created).time + 86400000L) + "送达",
+                    "address" to LinkedHashMap(o.addr).apply { put("detail", o.addr["location"] + o.addr["detail"]) },
                     "sname" to o.shop.name, "remark" to o.remark,
                     "good" to o.lines.map { lineBean(it.g, it.sku, o.uid, it.count, it.price) },
                     "goodsCount" to o.lines.sumOf { it.count }.toString(), "totalMoney" to f2(o.goodsMoney), "freight" to f2(o.freight),
@@ -637,6 +638,7 @@ class ShopServer private constructor() {
                 user(r); val n = r["count"].toIntOrNull() ?: 0; need(n in 1..4, "请选择1-4张图片")
                 (1..n).map { i ->
                     val (fn, b) = r.f["fileName$i"] ?: throw Fail("图片上传失败")
+                    need(b.size > 3 && (b[0] == 0xFF.toByte() && b[1] == 0xD8.toByte() || String(b, 0, 4, Charsets.ISO_8859_1) in listOf("\u0089PNG", "GIF8")), "图片格式不正确")
                     m("fileName1" to "", "fileName2" to "", "fileName3" to "", "fileName4" to "").apply { put("fileName$i", store(fn, b)) }
                 }.also { msg = "上传成功" }
             }

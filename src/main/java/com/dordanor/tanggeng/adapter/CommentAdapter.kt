@@ -52,6 +52,8 @@ class CommentAdapter : BaseQuickAdapter<MyCommentBean, BaseViewHolder>(R.layout.
                     Toast.makeText(mContext, "字数超出限制", Toast.LENGTH_SHORT).show()
                     itemView.findViewById<ClearWriteEditText>(R.id.edContext).setText(s.toString().substring(0, 150))
                     itemView.findViewById<ClearWriteEditText>(R.id.edContext).setSelection(150)
+                    // setText above has already stored the cut text; s still holds the long one
+                    return
                 }
                 // Uses the holder's current adapter position, so the edit lands on whichever item
                 // the row now shows.

@@ -112,8 +112,7 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
         }
 
         /**
-         * Each state sets the button texts, and most states also set middle/right visibility. Rows
-         * are recycled, so a state's visibility holds only where it is set here.
+         * Each state sets the button texts and middle/right visibility, as rows are recycled.
          */
         fun setOrderStateButton(mContext: Context, state: String, oid: String, sphone: String, payMoney: String, goodsJson: String, left: TextView, middle: TextView, right: TextView) {
             when (state) {
@@ -140,6 +139,8 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
                     left.text = "联系客服"
                     middle.text = "删除订单"
                     right.text = "去评价"
+                    middle.visibility = View.VISIBLE
+                    right.visibility = View.VISIBLE
                 }
                 "5" -> {
                     left.text = "联系客服"
