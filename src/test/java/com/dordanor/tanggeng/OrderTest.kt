@@ -2,32 +2,30 @@ package com.dordanor.tanggeng
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
-import android.graphics.Bitmap
-import com.dordanor.tanggeng.utils.SZWUtils
-import com.lzy.imagepicker.ImagePicker
-import com.lzy.imagepicker.bean.ImageItem
-import com.lzy.imagepicker.ui.ImageGridActivity
-import org.robolectric.RuntimeEnvironment
-import java.io.File
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.dordanor.tanggeng.module.goods.GoodsDetailActivity
 import com.dordanor.tanggeng.module.mine.MyCommentListActivity
 import com.dordanor.tanggeng.module.mine.order.CommentActivity
-import com.example.xlhratingbar_lib.XLHRatingBar
-import com.szw.framelibrary.view.preview.PreviewActivity
 import com.dordanor.tanggeng.module.mine.order.MyOrderDetailsActivity
 import com.dordanor.tanggeng.module.mine.order.MyOrderFragment
 import com.dordanor.tanggeng.module.mine.order.OrderActivity
+import com.dordanor.tanggeng.utils.SZWUtils
+import com.example.xlhratingbar_lib.XLHRatingBar
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.lzy.imagepicker.ImagePicker
+import com.lzy.imagepicker.bean.ImageItem
+import com.lzy.imagepicker.ui.ImageGridActivity
+import com.szw.framelibrary.view.preview.PreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,13 +35,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shopserver.Host
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -248,11 +248,12 @@ class OrderTest {
         Host.server.markPaid(it); Host.server.ship(it); api("Account/Order/MyOrderConfirm", "uid" to uid, "oid" to it)
     }
 
-    private fun openComment(shop: String): CommentActivity {
+    /** The "to comment" tab and the comment screen its "去评价" opens for shop's order. */
+    private fun openComment(shop: String): Pair<OrderActivity, CommentActivity> {
         val act = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("position", 4)).setup().get()
         assertTrue(shown(act, shop))
         tapIn(act, shop, "去评价")
-        return Robolectric.buildActivity(CommentActivity::class.java, last(act)).setup().get()
+        return act to Robolectric.buildActivity(CommentActivity::class.java, last(act)).setup().get()
     }
 
     private fun card(c: CommentActivity, i: Int): View = c.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(i)
@@ -274,7 +275,7 @@ class OrderTest {
     fun commentOnAnOrderWithPhotosAndStars() {
         val u = Host.signIn()
         val oid = received(u.id, "s1", "g2", "g3")
-        val c = openComment("优选自营店")
+        val (act, c) = openComment("优选自营店")
         assertTrue(Host.idleUntil { Host.find(c.window.decorView, "烟台红富士苹果") != null })
         assertEquals("进口香蕉", card(c, 0).findViewById<TextView>(R.id.tvGoodsName).text.toString())
         card(c, 0).findViewById<EditText>(R.id.edContext).setText("很甜，个头大")
@@ -292,6 +293,7 @@ class OrderTest {
         assertTrue(Host.idleUntil { c.isFinishing })
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
         assertEquals("5", state(u.id, oid))
+        assertTrue(Host.idleUntil { row(act, "优选自营店") == null })
 
         // the goods reviews (J14) and my reviews
         val g2 = api("Store/GoodsJudgeList", "gid" to "g2", "page" to "1")["data"].asJsonArray[0].asJsonObject
@@ -308,7 +310,7 @@ class OrderTest {
     fun commentTextOver150IsRefusedAndAFailedUploadStopsThePublish() {
         val u = Host.signIn()
         val oid = received(u.id, "s3", "g11")
-        val c = openComment("零食小铺")
+        val (act, c) = openComment("零食小铺")
         assertTrue(Host.idleUntil { Host.find(c.window.decorView, "焦糖瓜子") != null })
         val ed = card(c, 0).findViewById<EditText>(R.id.edContext)
         ed.setText("好".repeat(151))
@@ -330,6 +332,7 @@ class OrderTest {
         publish(c)
         assertTrue(Host.idleUntil { c.isFinishing })
         assertEquals("5", state(u.id, oid))
+        assertTrue(Host.idleUntil { row(act, "零食小铺") == null })
         val mine = api("Account/MyJudgeList", "uid" to u.id, "page" to "1")["data"].asJsonArray[0].asJsonObject
         assertEquals(listOf("好".repeat(150), "5", "0"), listOf(mine["jcontent"].asString, mine["jscore"].asString, mine["jimgUrls"].asJsonArray.size().toString()))
     }

@@ -147,6 +147,7 @@ class CommentActivity : BaseActivity() {
                             Log.i("CommentActivity", "json=\n\r" + JSON.toJSONString(listMyOrderJudge))
                             DataCtrlClass.MyOrderJudge(mContext, oid, FWScore, FHScore, JSON.toJSONString(listMyOrderJudge)) {
                                 if (it != null) {
+                                    RxBus.get().post("MYORDERTAGUPDATE", it)
                                     finish()
                                     listMyOrderJudge.clear()
                                 } else {
