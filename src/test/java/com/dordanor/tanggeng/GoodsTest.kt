@@ -51,8 +51,11 @@ class GoodsTest {
     private fun shop(id: String) = start(GoodsShopActivity::class.java, Intent().putExtra(GoodsShopActivity.GoodsShop_Intent_ShopId, id))
 
     /** The next activity the screen started, past the empty intents the login gate starts when logged in. */
-    private fun started(a: Activity): Intent = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.component != null }
-        ?: throw AssertionError("nothing started; shows ${texts(a)}")
+    private fun started(a: Activity): Intent {
+        var next: Intent? = null
+        Host.idleUntil(5) { next = generateSequence { shadowOf(a).nextStartedActivity }.firstOrNull { it.component != null }; next != null }
+        return next ?: throw AssertionError("nothing started; shows ${texts(a)}")
+    }
 
     private fun shows(root: () -> View, vararg t: String) = Host.idleUntil { Host.texts(root()).containsAll(t.toList()) }
         .also { if (!it) throw AssertionError("no ${t.toList() - Host.texts(root())} in ${Host.texts(root())}") }
