@@ -2,6 +2,7 @@ package com.dordanor.tanggeng
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
@@ -65,6 +66,9 @@ class BrowseTest {
     private fun <A : Activity> open(intent: Intent): A =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).also { opened.add(it) }.setup().get()
 
+    /** Ends a screen that finished itself, as Android does (it leaves the RxBus). */
+    private fun close(a: Activity) = opened.first { it.get() === a }.run { pause().stop().destroy() }
+
     private fun main(): MainActivity = open(Intent(app, MainActivity::class.java))
 
     /** The screen that action starts. */
@@ -82,13 +86,29 @@ class BrowseTest {
     private fun texts(a: Activity) = Host.texts(a.window.decorView)
     private fun shows(a: Activity, vararg t: String) = assertTrue("${t.toList()} in ${texts(a)}", Host.idleUntil { texts(a).containsAll(t.toList()) })
     /** Scrolls view into sight, as a user would, and taps it. */
-    private fun tap(v: View) { v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true); Host.tap(v) }
+    private fun tap(v: View) {
+        Host.idleUntil(2) { v.width > 0 }
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
+        Host.tap(v)
+    }
     private fun tap(a: Activity, t: String) { Host.idleUntil { Host.find(a.window.decorView, t) != null }; tap(Host.find(a.window.decorView, t)!!) }
     private fun tap(a: Activity, id: Int) = tap(a.findViewById<View>(id))
 
+    /** Types text into the search field and presses the keyboard's search key. */
     private fun search(a: Activity, text: String) {
         a.findViewById<EditText>(R.id.editText).run { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
-        Host.idleUntil(2) { shadowOf(app).peekNextStartedActivity() != null }
+        Host.idleUntil(1) { shadowOf(app).peekNextStartedActivity() != null }
+    }
+
+    private fun history(root: View) = Host.texts(root.findViewById(R.id.mHistoryTagFlow))
+
+    /** The goods list once it has paged to its end. */
+    private fun paged(a: Activity, expected: List<String>) {
+        val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertTrue("${names(a)}", Host.idleUntil {
+            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+            names(a) == expected && Host.texts(rv).contains("没有更多数据了")
+        })
     }
 
     /** A finger's drag from the middle of view by dy pixels, slowly enough for the pull to follow. */
@@ -217,5 +237,119 @@ class BrowseTest {
         }.opens(GoodsClassifyListActivity::class.java, "searchContent" to "大米"))
         assertNull(list.intent.getStringExtra("type"))
         shows(list, "大米", "自营 东北五常大米", "¥ 59.00/袋")
+    }
+
+    // ---------------------------------------------------------------- J08 / J09 search
+
+    @Test
+    fun goodsSearchKeepsHistoryNewestFirstAndOpensTheGoodsList() {
+        Host.server; city("1", "深圳"); store.boxFor(SearchGoodsBean::class.java).removeAll()
+        val main = main()
+        val s1 = open<SearchActivity>(started { tap(main, R.id.bt_search) }.opens(SearchActivity::class.java, "Intent_isShowSoft" to true))
+        shows(s1, "商品", "店铺", "芒果", "苹果", "大米", "坚果")
+        assertEquals(View.GONE, s1.findViewById<View>(R.id.historyLay).visibility)
+        search(s1, "   ")
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(s1.isFinishing)
+        val list = open<GoodsClassifyListActivity>(started { search(s1, " 芒果 ") }.opens(GoodsClassifyListActivity::class.java, "searchContent" to "芒果"))
+        assertTrue(s1.isFinishing); close(s1)
+        shows(list, "芒果", "自营 海南贵妃芒", "小台农芒果")
+        assertEquals(View.GONE, list.findViewById<View>(R.id.mTitle).visibility)
+
+        val s2 = open<SearchActivity>(Intent(app, SearchActivity::class.java))
+        assertEquals(listOf("芒果"), history(s2.window.decorView))
+        val hot = s2.findViewById<View>(R.id.mHotTagFlow)
+        started { tap(Host.find(hot, "大米")!!) }.opens(GoodsClassifyListActivity::class.java, "searchContent" to "大米"); close(s2)
+        val s3 = open<SearchActivity>(Intent(app, SearchActivity::class.java))
+        assertEquals(listOf("大米", "芒果"), history(s3.window.decorView))
+        started { search(s3, "芒果") }; close(s3)
+        val s4 = open<SearchActivity>(Intent(app, SearchActivity::class.java))
+        val tags = s4.findViewById<View>(R.id.mHistoryTagFlow)
+        assertEquals(listOf("芒果", "大米"), history(s4.window.decorView))
+
+        // a long press shows the tag's delete mark, which removes that entry only
+        (Host.find(tags, "大米")!!.parent as View).performLongClick()
+        tap((Host.find(tags, "大米")!!.parent as android.view.ViewGroup).getChildAt(1))
+        assertEquals(listOf("芒果"), history(s4.window.decorView))
+        // the delete button clears all once the dialog is confirmed
+        tap(s4, R.id.bt_delete)
+        tap((ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals(View.GONE, s4.findViewById<View>(R.id.historyLay).visibility)
+        assertEquals(0, store.boxFor(SearchGoodsBean::class.java).count())
+    }
+
+    @Test
+    fun shopSearchKeepsItsOwnHistoryAndListsShopsWithTheirGoods() {
+        Host.server; city("1", "深圳"); store.boxFor(SearchStoreBean::class.java).removeAll(); store.boxFor(SearchGoodsBean::class.java).removeAll()
+        val s1 = open<SearchActivity>(Intent(app, SearchActivity::class.java))
+        tap(s1, "店铺")
+        val i = started { search(s1, "果园") }.opens(SearchStoreListActivity::class.java, "searchContent" to "果园"); close(s1)
+        assertEquals(listOf("果园"), store.boxFor(SearchStoreBean::class.java).all.map { it.searchContent })
+        assertEquals(0, store.boxFor(SearchGoodsBean::class.java).count())
+        val list = open<SearchStoreListActivity>(i)
+        shows(list, "果园", "果园直供", "赣南脐橙", "阿克苏冰糖心苹果", "小台农芒果", "没有更多数据了")
+        assertTrue(texts(list).any { it.startsWith("粉丝 ") })
+        assertFalse(texts(list).contains("优选自营店"))
+        started { tap(list, "果园直供") }.opens(GoodsShopActivity::class.java, "GoodsShop_Intent_ShopId" to "s2")
+        started { tap(list, "阿克苏冰糖心苹果") }.opens(GoodsDetailActivity::class.java, "GoodsDetail_Intent_GoodsId" to "g6")
+
+        val again = started { tap(list, R.id.searchLay) }.opens(SearchActivity::class.java, SearchActivity.Intent_Position to 1, "searchContent" to "果园")
+        assertTrue(list.isFinishing)
+        val s2 = open<SearchActivity>(again)
+        assertEquals("果园", s2.findViewById<EditText>(R.id.editText).text.toString())
+        assertTrue(s2.supportFragmentManager.fragments[0].isHidden)
+        assertEquals(listOf("果园"), history(s2.supportFragmentManager.fragments[1].view!!))
+    }
+
+    // ---------------------------------------------------------------- J11 goods list
+
+    @Test
+    fun goodsListSortsByTheFourButtonsAndPagesUntilAnEmptyPage() {
+        Host.server; city("1", "深圳")
+        val main = main()
+        val list = open<GoodsClassifyListActivity>(started { tap(main, "新鲜水果") })
+        shows(list, "新鲜水果")
+        assertEquals(View.GONE, list.findViewById<View>(R.id.searchLay).visibility)
+        paged(list, listOf("海南贵妃芒", "进口香蕉", "烟台红富士苹果", "赣南脐橙", "阿克苏冰糖心苹果", "小台农芒果"))
+        tap(list, "销量")
+        paged(list, listOf("海南贵妃芒", "赣南脐橙", "进口香蕉", "烟台红富士苹果", "阿克苏冰糖心苹果", "小台农芒果"))
+        val byPrice = listOf("进口香蕉", "小台农芒果", "烟台红富士苹果", "赣南脐橙", "海南贵妃芒", "阿克苏冰糖心苹果")
+        tap(list, "价格"); paged(list, byPrice)
+        tap(list, "价格"); paged(list, byPrice.reversed())
+        // another sort resets the price toggle: the next price tap sorts upwards again
+        tap(list, "综合"); paged(list, listOf("海南贵妃芒", "进口香蕉", "烟台红富士苹果", "赣南脐橙", "阿克苏冰糖心苹果", "小台农芒果"))
+        tap(list, "价格"); paged(list, byPrice)
+        list.findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(0)
+        started { tap(list, "小台农芒果") }.opens(GoodsDetailActivity::class.java, "GoodsDetail_Intent_GoodsId" to "g7")
+    }
+
+    // ---------------------------------------------------------------- J41 web pages
+
+    @Test
+    fun webPagesOpenEachUrlTheCodeHandsThemWithItsTitle() {
+        Host.server; city("1", "深圳"); Host.signIn()
+        fun web(i: Intent, title: String, heading: String) {
+            val w = open<MyWebActivity>(i.opens(MyWebActivity::class.java))
+            assertEquals(title, w.findViewById<TextView>(R.id.mTitle).text.toString())
+            val url = shadowOf(w.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+            assertEquals(i.getStringExtra(MyWebActivity.Intent_Url), url)
+            assertTrue(url, URL(url).readText().contains(heading))
+        }
+        val set = open<SettingActivity>(Intent(app, SettingActivity::class.java))
+        web(started { tap(set, R.id.bt_help) }, "帮助中心", "<h3>帮助中心</h3>")
+        web(started { tap(set, R.id.bt_about_us) }, "关于我们", "<h3>关于我们</h3>")
+        val main = main()
+        web(started { tap(main, R.id.img_msg) }, "消息", "<h3>消息中心</h3>")
+        tap(main, "我的")
+        web(started { tap(main, R.id.btSignIn) }, "签到", "当前积分：200")
+        val recharge = open<RechargeActivity>(Intent(app, RechargeActivity::class.java).putExtra("total", "0.00"))
+        web(started { tap(recharge, R.id.tvRecharge) }, "充值协议", "<h3>充值协议</h3>")
+        val shop = open<GoodsShopActivity>(Intent(app, GoodsShopActivity::class.java).putExtra("GoodsShop_Intent_ShopId", "s2"))
+        shows(shop, "果园直供")
+        web(started { tap(shop, R.id.clLayShopDetails) }, "店铺主页", "<h3>果园直供</h3>")
+        val detail = open<GoodsDetailActivity>(Intent(app, GoodsDetailActivity::class.java).putExtra("GoodsDetail_Intent_GoodsId", "g5"))
+        val url = shadowOf(detail.findViewById<WebView>(R.id.mWebViewTx)).lastLoadedUrl
+        assertEquals(Urls.goodsInfoDetails + "g5", url)
+        assertTrue(URL(url).readText().contains("<h3>赣南脐橙</h3>"))
     }
 }
