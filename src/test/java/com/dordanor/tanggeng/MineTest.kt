@@ -26,6 +26,8 @@ import com.dordanor.tanggeng.module.MainActivity
 import com.dordanor.tanggeng.module.SettingActivity
 import com.dordanor.tanggeng.module.goods.AddressAddOrUpdateActivity
 import com.dordanor.tanggeng.module.goods.AddressManagerActivity
+import com.dordanor.tanggeng.module.goods.GoodsDetailActivity
+import com.dordanor.tanggeng.module.login.LoginActivity
 import com.dordanor.tanggeng.module.mine.*
 import com.dordanor.tanggeng.module.mine.balance.BalanceActivity
 import com.dordanor.tanggeng.module.mine.balance.BalanceRecordActivity
@@ -133,6 +135,26 @@ class MineTest {
         MyApplication.setUser(null)
         c.pause().resume()
         assertEquals(0, bar.currentTab)
+    }
+
+    @Test
+    fun mineTabLoggedOutGoesThroughTheLogin() {
+        Host.server; MyApplication.setUser(null)
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = c.get()
+        val bar = main.findViewById<CommonTabLayout>(R.id.mainTabBar)
+        Host.tap(bar.getChildAt(3))
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
+        // backed out of the login: home again
+        c.pause().resume()
+        assertEquals(0, bar.currentTab)
+        // logged in there: the tab shows the user
+        Host.tap(bar.getChildAt(3))
+        assertEquals(LoginActivity::class.java.name, next(main).component!!.className)
+        val u = Host.signIn()
+        c.pause().resume()
+        assertEquals(3, bar.currentTab)
+        assertTrue(Host.idleUntil { text(main).contains(masked(u.phone)) })
     }
 
     @Test

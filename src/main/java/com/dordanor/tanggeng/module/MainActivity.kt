@@ -3,7 +3,9 @@ package com.dordanor.tanggeng.module
 import android.support.v4.app.Fragment
 import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.bean.TabEntity
+import com.dordanor.tanggeng.utils.SZWUtils
 import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.szw.framelibrary.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -31,5 +33,14 @@ class MainActivity : BaseActivity() {
         mFragments.add(CartFragment.newInstance())
         mFragments.add(MineFragment.newInstance())
         mainTabBar.setTabData(mTabEntities, this, R.id.fl_change, mFragments)
+        // Mine needs a user: logged out, the tab goes through the login gate (MineFragment.onResume turns back to home)
+        mainTabBar.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
+                if (position == 3) SZWUtils.checkLogin(this@MainActivity)
+            }
+
+            override fun onTabReselect(position: Int) {
+            }
+        })
     }
 }
