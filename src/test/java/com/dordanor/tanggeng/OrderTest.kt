@@ -4,9 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,6 +26,7 @@ import com.lzy.imagepicker.ui.ImageGridActivity
 import com.szw.framelibrary.view.preview.PreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.Before
@@ -47,7 +46,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -100,20 +98,14 @@ class OrderTest {
 
     private fun tab(act: OrderActivity, title: String) = Host.tap(Host.find(act.findViewById(R.id.tl_1), title)!!)
 
-    /** A finger held on view past the tap time-out, so it is pressed before it lets go (the row's own listener sees it too). */
-    private fun press(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f; val y = at[1] + view.height / 2f; val t = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The last screen act started (a press on a row's button also opens the order, as the row's listener sees it). */
+    /** The last screen act started. */
     private fun last(act: OrderActivity): Intent = generateSequence { shadowOf(act).nextStartedActivity }.toList().first()
 
-    private fun tapIn(act: OrderActivity, rowText: String, button: String) = press(Host.find(row(act, rowText)!!, button)!!)
+    /** A tap on a row's button does its action alone: it doesn't open the order. */
+    private fun tapIn(act: OrderActivity, rowText: String, button: String) {
+        Host.tap(Host.find(row(act, rowText)!!, button)!!)
+        assertNotEquals(MyOrderDetailsActivity::class.java.name, shadowOf(act).peekNextStartedActivity()?.component?.className)
+    }
 
     @Test
     fun myOrdersByStateWithTheirActions() {
@@ -126,6 +118,9 @@ class OrderTest {
         assertEquals(listOf("零食小铺", "待付款", "焦糖瓜子", "x1", "共计1件商品 合计:", "￥9.90", "联系客服", "取消订单", "去付款"),
             Host.texts(row(act, "零食小铺")!!))
         assertEquals(null, row(act, "果园直供"))
+        // the goods area opens the order
+        Host.tap(Host.find(row(act, "零食小铺")!!, "焦糖瓜子")!!)
+        assertEquals(a, last(act).getStringExtra(MyOrderDetailsActivity.MyOrderDetail_OrderId))
 
         // to pay: the shop has no phone; cancel
         tapIn(act, "零食小铺", "联系客服")
