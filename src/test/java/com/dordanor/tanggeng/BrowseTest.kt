@@ -11,6 +11,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import com.dordanor.tanggeng.app.ToolApplication
 import com.dordanor.tanggeng.bean.CityBean
@@ -311,8 +312,9 @@ class BrowseTest {
         shows(list, "新鲜水果")
         assertEquals(View.GONE, list.findViewById<View>(R.id.searchLay).visibility)
         paged(list, listOf("海南贵妃芒", "进口香蕉", "烟台红富士苹果", "赣南脐橙", "阿克苏冰糖心苹果", "小台农芒果"))
-        tap(list, "销量")
-        paged(list, listOf("海南贵妃芒", "赣南脐橙", "进口香蕉", "烟台红富士苹果", "阿克苏冰糖心苹果", "小台农芒果"))
+        val bySales = listOf("海南贵妃芒", "赣南脐橙", "进口香蕉", "烟台红富士苹果", "阿克苏冰糖心苹果", "小台农芒果")
+        tap(list, "销量"); paged(list, bySales)
+        tap(list, "销量升序"); paged(list, bySales.reversed())
         val byPrice = listOf("进口香蕉", "小台农芒果", "烟台红富士苹果", "赣南脐橙", "海南贵妃芒", "阿克苏冰糖心苹果")
         tap(list, "价格"); paged(list, byPrice)
         tap(list, "价格"); paged(list, byPrice.reversed())
@@ -334,6 +336,10 @@ class BrowseTest {
             val url = shadowOf(w.findViewById<WebView>(R.id.webView)).lastLoadedUrl
             assertEquals(i.getStringExtra(MyWebActivity.Intent_Url), url)
             assertTrue(url, URL(url).readText().contains(heading))
+            // the toolbar's back arrow leaves the page
+            val bar = w.findViewById<android.support.v7.widget.Toolbar>(R.id.toolbar)
+            Host.tap((0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton })
+            assertTrue(w.isFinishing)
         }
         val set = open<SettingActivity>(Intent(app, SettingActivity::class.java))
         web(started { tap(set, R.id.bt_help) }, "帮助中心", "<h3>帮助中心</h3>")

@@ -349,6 +349,10 @@ class MineTest {
         val adapter = h.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as HistoryAdapter
         assertEquals(listOf(day), adapter.data.map { it.date })
         assertEquals(listOf("g1", "g5"), adapter.data[0].list!!.map { it.id })
+        Host.tap(Host.find(h.window.decorView, "赣南脐橙")!!)
+        val goods = next(h)
+        assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
+        assertEquals("g5", goods.getStringExtra("GoodsDetail_Intent_GoodsId"))
         h.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).actionView!!.performClick()
         assertTrue(Host.idleUntil { adapter.data.isEmpty() && !text(h).contains("海南贵妃芒") })
         assertEquals(0, api("Account/GoodsFootprintList", "uid" to u.id, "page" to "1").asJsonArray.size())
@@ -438,6 +442,8 @@ class MineTest {
         DataCtrlClass.updateApk(ctx, "1.1.0") { got.add(it) }
         assertTrue(Host.idleUntil { got.size == 2 })
         assertEquals(listOf("发现新版本", "已是最新版本"), got.map { it!!.message })
-        assertNotNull(got[0]!!.data); assertNull(got[1]!!.data)
+        assertEquals("1.1.0", got[0]!!.data!!.version)
+        assertEquals(server.baseUrl + "app/shop-1.1.0.apk", got[0]!!.data!!.url)
+        assertNull(got[1]!!.data)
     }
 }

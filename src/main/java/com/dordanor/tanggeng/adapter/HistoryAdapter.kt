@@ -22,7 +22,7 @@ class HistoryAdapter : BaseQuickAdapter<MyCollectBean, BaseViewHolder>(R.layout.
         mAdapter.setNewData(item.list as MutableList<MyCollectBean.ListBean>?)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val bean = mAdapter.data[position] as MyCollectBean.ListBean
-            if(view.id==R.id.tvName){
+            if(view.id==R.id.tv_goods_name){
                 val bean = mAdapter.data[position] as MyCollectBean.ListBean
                 val intent = Intent(mContext, GoodsDetailActivity::class.java)
                 // Only a tap on the goods name opens the detail screen, passing the item id under

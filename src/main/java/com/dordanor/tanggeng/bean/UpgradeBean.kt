@@ -1,4 +1,9 @@
 package com.dordanor.tanggeng.bean
 
 /** 版本更新 */
-class UpgradeBean
+class UpgradeBean {
+    var version = ""
+    var url = ""
+    var content = ""
+    var isForce = ""
+}
