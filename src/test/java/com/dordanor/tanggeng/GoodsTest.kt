@@ -93,6 +93,17 @@ class GoodsTest {
     }
 
     @Test
+    fun goodsPageLeftBeforeItsAnswersLeavesTheAppGoing() {
+        Host.signIn()
+        // the main looper hasn't run yet, so no answer has come back
+        val c = Robolectric.buildActivity(GoodsDetailActivity::class.java, Intent().putExtra(GoodsDetailActivity.GoodsDetail_Intent_GoodsId, "g1")).create().start().resume()
+        c.get().onBackPressed()
+        c.pause().stop().destroy()
+        Host.idleUntil(3) { false }
+        assertTrue(shows(detail("g5"), "赣南脐橙"))
+    }
+
+    @Test
     fun unknownGoodsClosesAndSoldOutOrOffShelfGoodsCannotBeBought() {
         Host.server
         val none = detail("nope")

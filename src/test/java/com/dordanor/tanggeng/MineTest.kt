@@ -211,8 +211,10 @@ class MineTest {
         val req = shadowOf(edit).nextStartedActivityForResult
         val grid = Robolectric.buildActivity(ImageGridActivity::class.java, req.intent).setup().get()
         val perm = shadowOf(grid).lastRequestedPermission
-        shadowOf(app).grantPermissions(*perm.requestedPermissions)
-        grid.onRequestPermissionsResult(perm.requestCode, perm.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // the user allows what the manifest declares; the device refuses the rest without asking
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        shadowOf(app).grantPermissions(*perm.requestedPermissions.filter { it in declared }.toTypedArray())
+        grid.onRequestPermissionsResult(perm.requestCode, perm.requestedPermissions, perm.requestedPermissions.map { app.checkSelfPermission(it) }.toIntArray())
         val cells = ((grid.window.decorView.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as ViewGroup).getChildAt(1) as RecyclerView
         assertTrue(Host.idleUntil { cells.childCount == 1 })
         cells.getChildAt(0).performClick()
