@@ -1,6 +1,6 @@
 // Stand-in for Fresco's SimpleDraweeView (com.facebook.drawee.view): Fresco's image pipeline can't start
-// under Robolectric, so this ImageView hands setImageURI on to Glide,
-// through the application, so that a load for a view of a destroyed activity is no error. Only what this app calls.
+// under Robolectric, so this ImageView hands setImageURI on to Glide, through the application context, so that
+// a load for a view of a destroyed activity is no error, as in Fresco. Only what this app calls.
 package com.facebook.drawee.view;
 
 import android.content.Context;
