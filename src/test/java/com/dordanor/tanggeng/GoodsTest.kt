@@ -67,9 +67,10 @@ class GoodsTest {
     private fun <T> field(o: Any, n: String): T { var c: Class<*> = o.javaClass; while (c.declaredFields.none { it.name == n }) c = c.superclass; return c.getDeclaredField(n).apply { isAccessible = true }.get(o) as T }
 
     private fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
-    /** Waits until the last request's progress dialog has closed and a's list has stopped refreshing. */
-    private fun settled(a: Activity? = null) =
-        assertTrue(Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing != true && (a == null || "正在刷新..." !in texts(a)) })
+    /** Waits until the last request's progress dialog has closed and a's list has stopped refreshing and loading a page. */
+    private fun settled(a: Activity? = null) = assertTrue(Host.idleUntil {
+        ShadowDialog.getLatestDialog()?.isShowing != true && (a == null || texts(a).none { it == "正在刷新..." || it == "正在加载..." })
+    })
 
     /** The view id in the list row that holds the text t. */
     private fun inRow(root: View, t: String, id: Int): View {
@@ -201,9 +202,11 @@ class GoodsTest {
         a.viewTop.findViewById<View>(R.id.bt_more_goodsComment).performClick()
         val c = start(CommentListActivity::class.java, started(a))
         assertTrue(shows(c, "全部(5)", "好评(3)", "有图(1)", "中评(1)", "差评(1)", "回购", "太差了", "一般", "不错", "很好吃"))
+        settled(c)
         Host.tap(text(c.window.decorView, "中评(1)"))
         assertTrue(Host.idleUntil { "不错" !in texts(c) })
         assertTrue(texts(c).contains("一般") && "回购" !in texts(c))
+        settled(c)
         Host.tap(text(c.window.decorView, "有图(1)"))
         assertTrue(Host.idleUntil { "很好吃" in texts(c) && "一般" !in texts(c) })
     }
