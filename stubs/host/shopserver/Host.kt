@@ -49,6 +49,16 @@ object Host {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A finger's drag from the middle of view by dy pixels, slowly enough for the pull to follow. */
+    fun drag(view: View, dy: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f; val y = at[1] + view.height / 2f; val t = SystemClock.uptimeMillis()
+        fun send(action: Int, dy: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + dy, 0))
+        send(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, dy * i / 10f)
+        send(MotionEvent.ACTION_UP, dy.toFloat())
+    }
+
     /** The shown TextView under root whose text is text. */
     fun find(root: View, text: String): TextView? = when {
         root.visibility != View.VISIBLE -> null

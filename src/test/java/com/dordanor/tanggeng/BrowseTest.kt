@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
@@ -112,15 +110,6 @@ class BrowseTest {
         })
     }
 
-    /** A finger's drag from the middle of view by dy pixels, slowly enough for the pull to follow. */
-    private fun drag(view: View, dy: Int) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f; val y = at[1] + view.height / 2f; val t = SystemClock.uptimeMillis()
-        fun send(action: Int, dy: Float) = view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y + dy, 0))
-        send(MotionEvent.ACTION_DOWN, 0f)
-        for (i in 1..10) send(MotionEvent.ACTION_MOVE, dy * i / 10f)
-        send(MotionEvent.ACTION_UP, dy.toFloat())
-    }
 
     @Suppress("UNCHECKED_CAST")
     private fun names(a: Activity) = (a.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<GoodsBean, *>).data.map { it.name }
@@ -210,7 +199,7 @@ class BrowseTest {
         val scroll = refresh.getChildAt(0)
         fun count() = ((guess.getChildAt(0) as? RecyclerView)?.adapter?.itemCount ?: 0)
         fun pull(dy: Int) {
-            scroll.scrollTo(0, if (dy < 0) 100000 else 0); drag(refresh, dy)
+            scroll.scrollTo(0, if (dy < 0) 100000 else 0); Host.drag(refresh, dy)
             assertTrue(Host.idleUntil { Host.texts(refresh).none { it == "正在加载..." || it == "正在刷新..." } })
         }
         assertTrue(Host.idleUntil { count() == 4 })

@@ -194,21 +194,24 @@ class GoodsTest {
     @Test
     fun reviewsAreCountedAndListedPerTag() {
         val u = Host.signIn()
+        // the newest (listed first) has a picture; "一般" only an empty picture path
         listOf(5 to "很好吃", 4 to "不错", 3 to "一般", 1 to "太差了", 5 to "回购").forEachIndexed { i, (s, c) ->
-            if (i == 0) Host.server.addComment(u.id, "g12", s, c, "img/j1.png") else Host.server.addComment(u.id, "g12", s, c)
+            when (i) { 4 -> Host.server.addComment(u.id, "g12", s, c, "img/j1.png"); 2 -> Host.server.addComment(u.id, "g12", s, c, ""); else -> Host.server.addComment(u.id, "g12", s, c) }
         }
         val a = detail("g12")
         assertTrue(shows(a, "查看全部评价(5)", "回购", "太差了"))
         a.viewTop.findViewById<View>(R.id.bt_more_goodsComment).performClick()
         val c = start(CommentListActivity::class.java, started(a))
-        assertTrue(shows(c, "全部(5)", "好评(3)", "有图(1)", "中评(1)", "差评(1)", "回购", "太差了", "一般", "不错", "很好吃"))
+        assertTrue(shows(c, "全部(5)", "好评(3)", "有图(2)", "中评(1)", "差评(1)", "回购", "太差了", "一般", "不错", "很好吃"))
+        assertTrue(inRow(c.window.decorView, "回购", R.id.mRecyclerView).isShown)
         settled(c)
         Host.tap(text(c.window.decorView, "中评(1)"))
         assertTrue(Host.idleUntil { "不错" !in texts(c) })
         assertTrue(texts(c).contains("一般") && "回购" !in texts(c))
+        assertFalse(inRow(c.window.decorView, "一般", R.id.mRecyclerView).isShown)   // not the row's earlier picture
         settled(c)
-        Host.tap(text(c.window.decorView, "有图(1)"))
-        assertTrue(Host.idleUntil { "很好吃" in texts(c) && "一般" !in texts(c) })
+        Host.tap(text(c.window.decorView, "有图(2)"))
+        assertTrue(Host.idleUntil { "回购" in texts(c) && "一般" in texts(c) && "不错" !in texts(c) })
     }
 
     @Test

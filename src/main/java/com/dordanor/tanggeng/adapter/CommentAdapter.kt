@@ -36,6 +36,8 @@ class CommentAdapter : BaseQuickAdapter<MyCommentBean, BaseViewHolder>(R.layout.
         itemView.findViewById<TextView>(R.id.tvGoodsName).text=item.title
 
         itemView.findViewById<ClearWriteEditText>(R.id.edContext).setText(item.judgeContet)
+        // The watcher of an earlier bind of this row is taken off before this bind's goes on.
+        (itemView.findViewById<ClearWriteEditText>(R.id.edContext).tag as? TextWatcher)?.let { itemView.findViewById<ClearWriteEditText>(R.id.edContext).removeTextChangedListener(it) }
         itemView.findViewById<ClearWriteEditText>(R.id.edContext).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
@@ -60,7 +62,7 @@ class CommentAdapter : BaseQuickAdapter<MyCommentBean, BaseViewHolder>(R.layout.
                 data[helper.adapterPosition].judgeContet = s.toString()
             }
 
-        })
+        }.also { itemView.findViewById<ClearWriteEditText>(R.id.edContext).tag = it })
 
         // MSScore is kept as a string; a non-numeric value makes toInt() throw
         // NumberFormatException.

@@ -24,7 +24,7 @@ class GoodsCommentAdapter<T: CommentBean> : BaseQuickAdapter<T, BaseViewHolder>(
             mRatingBar.rating=item.score.toFloat()
             tv_comment_content.text= item.content
             tv_comment_time.text=item.date
-            mRecyclerView.visibility=if(item.images.size>0) View.VISIBLE else View.GONE
+            mRecyclerView.visibility=if(item.images.any { !it.isNullOrEmpty() }) View.VISIBLE else View.GONE
 
             // Null and empty URLs are dropped, so the grid and the preview get only real image
             // paths.

@@ -51,6 +51,8 @@ class GoodsConfirmAdapter<T: GoodsConfirmSubBean> : BaseQuickAdapter<T, BaseView
             this.mRecyclerView.layoutManager= LinearLayoutManager(mContext)
             adapter.setNewData(item.goods)
 
+            // The watcher of an earlier bind of this row is taken off before this bind's goes on.
+            (ed_msg.tag as? TextWatcher)?.let { ed_msg.removeTextChangedListener(it) }
             ed_msg.addTextChangedListener(object : TextWatcher{
                 override fun afterTextChanged(s: Editable) {
                     // Writes the note back into the bound item so the text survives recycling;
@@ -65,7 +67,7 @@ class GoodsConfirmAdapter<T: GoodsConfirmSubBean> : BaseQuickAdapter<T, BaseView
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
-            })
+            }.also { ed_msg.tag = it })
 
             helper.addOnClickListener(R.id.reduce)
             helper.addOnClickListener(R.id.add)

@@ -17,7 +17,7 @@ class HistoryAdapter : BaseQuickAdapter<MyCollectBean, BaseViewHolder>(R.layout.
         helper.itemView.tvTime.text = item.date
         val mAdapter = ItemHistoryAdapter(false).apply { bindToRecyclerView(helper.itemView.mRecyclerView) }
         helper.itemView.mRecyclerView.layoutManager = LinearLayoutManager(mContext)
-        helper.itemView.mRecyclerView.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(mContext, R.color.app_bg)))
+        if (helper.itemView.mRecyclerView.itemDecorationCount == 0) helper.itemView.mRecyclerView.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(mContext, R.color.app_bg)))
         // The inner adapter shows this group's goods; the cast lets a null list through unchanged.
         mAdapter.setNewData(item.list as MutableList<MyCollectBean.ListBean>?)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->

@@ -62,8 +62,8 @@ class MainAdapter<T : MainBean> constructor() :
         val params: ViewGroup.MarginLayoutParams = itemView.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = item.marginTop.toInt()
         itemView.layoutParams = params
-        // The branch is chosen by the view type at the holder's current adapter position.
-        when (getItemViewType(helper.adapterPosition)) {
+        // The branch is chosen by the view type the holder was made for.
+        when (helper.itemViewType) {
             //顶部轮播图
             0 -> {
                 // The height follows the screen width times item.scale. For example, a 1080 px

@@ -9,7 +9,7 @@ object Urls {
 	 * 根地址
 	 */
 	//发布包域名
-	var url = System.getProperty("shop.url") ?: "http://app.shop.example/"
+	var url = System.getProperty("shop.url") ?: "https://app.shop.example/"
 
 	var APP_ID = ""
 	/***

@@ -36,9 +36,8 @@ class AddressManagerPop(context: Context, val listener: (AddressBean?) -> Unit) 
 
     override fun showPopupWindow() {
         super.showPopupWindow()
-        // Loads with whatever currentPage and refreshState hold from earlier use. They are reset
-        // only by onRefresh.
-        iniData()
+        // Each show lists again from the first page.
+        onRefresh(null)
     }
 
     private fun iniData() {

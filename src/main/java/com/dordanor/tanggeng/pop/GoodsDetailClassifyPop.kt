@@ -45,6 +45,7 @@ class GoodsDetailClassifyPop(private val context: Activity, state: String, priva
     private var maxCount = 0L
     private var data: SpecBean = SpecBean()
     private var state: String
+    private val givenState = state
     private var clickAble = true
 
     private val decimalFormat: DecimalFormat
@@ -143,7 +144,7 @@ class GoodsDetailClassifyPop(private val context: Activity, state: String, priva
                 // non-integer stock switches to STATE_NO_INVENTORY, which initBtn then shows as
                 // the no-inventory button.
                 state = if ((inventory.toIntOrNull() ?: 0) > 0) {
-                    STATE_NORMAL
+                    givenState
                 } else {
                     STATE_NO_INVENTORY
                 }

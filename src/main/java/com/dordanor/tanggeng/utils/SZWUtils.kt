@@ -204,14 +204,15 @@ object SZWUtils {
 
         val stringBuilder = StringBuilder()
         try {
-            val reader = BufferedReader(
-                    InputStreamReader(context?.assets?.open(fileName)))
+            BufferedReader(
+                    InputStreamReader(context?.assets?.open(fileName))).use { reader ->
 
             var line: String? = null
             while (true) {
                 line = reader.readLine()
                 if (line == null) break
                 stringBuilder.append(line)
+            }
             }
         } catch (e: IOException) {
             e.printStackTrace()
