@@ -103,11 +103,16 @@ class AccountTest {
 
     private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup()
 
-    /** Whether, once the server has answered, settings show the pay password button as text and the change button or not. */
-    private fun SettingActivity.payShows(text: Int, change: Boolean): Boolean {
+    /** Waits until no request is out and their answers have run. */
+    private fun networkIdle() {
         val calls = OkGo.getInstance().okHttpClient.dispatcher()
         assertTrue(Host.idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 })
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Whether, once the server has answered, settings show the pay password button as text and the change button or not. */
+    private fun SettingActivity.payShows(text: Int, change: Boolean): Boolean {
+        networkIdle()
         return text(R.id.bt_pay_set_pwd) == getString(text) && findViewById<View>(R.id.bt_pay_change_pwd).isShown == change
     }
 
@@ -150,6 +155,9 @@ class AccountTest {
         assertEquals("验证码已发送", toastAfter { reg.tap(R.id.bt_code) })
         assertEquals(Host.server.lastCode(phone, "1"), reg.text(R.id.ed_code))
         assertTrue(reg.text(R.id.bt_code).startsWith("重发("))
+        ShadowToast.reset(); reg.tap(R.id.bt_code)       // while it counts down, no other code is asked for
+        networkIdle()
+        assertNull(toast())
         reg.type(R.id.ed_pwd, "abc123")
         reg.type(R.id.ed_referrer, "13800000000")
         assertEquals("注册成功", toastAfter { reg.tap(R.id.bt_register) })
@@ -331,6 +339,12 @@ class AccountTest {
         getCode.type(R.id.ed_code, "0000")
         assertEquals("验证码错误", toastAfter { getCode.tap(R.id.bt_next) })
         getCode.type(R.id.ed_code, code)
+        getCode.tap(R.id.bt_next)
+        val stale = next(getCode, PwdSetActivity::class.java)
+        api("Tool/VerifyCode", "phone" to phone, "purpose" to "3")      // a newer code, asked for elsewhere
+        assertEquals("验证码错误", toastAfter { stale.keyIn("135790") })
+        assertNotEquals(Activity.RESULT_OK, shadowOf(stale).resultCode)
+        getCode.type(R.id.ed_code, Host.server.lastCode(phone, "3")!!)
         getCode.tap(R.id.bt_next)
         val pwd = next(getCode, PwdSetActivity::class.java)
         assertEquals("输入新密码", pwd.text(R.id.info))

@@ -24,6 +24,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.hwangjr.rxbus.RxBus
+import com.lzy.okgo.OkGo
 import java.net.URLEncoder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -173,6 +174,21 @@ class CheckoutTest {
         }
     }
 
+    @Test
+    fun cartWhoseFirstPageIsAllInvalidLoadsTheNext() {
+        val u = Host.signIn()
+        addLine(u.id, "g1", 1, "k11"); addLine(u.id, "g1", 1, "k12"); addLine(u.id, "g2", 1); addLine(u.id, "g3", 1); addLine(u.id, "g4", 1, "k41")
+        addLine(u.id, "g5", 1)
+        val off = listOf("g1", "g2", "g3", "g4")
+        off.forEach { Host.server.offSale(it, true) }
+        try {
+            val cart = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+            assertTrue(Host.idleUntil { Host.texts(cart.window.decorView).containsAll(listOf("赣南脐橙", "失效商品5件")) })
+        } finally {
+            off.forEach { Host.server.offSale(it, false) }
+        }
+    }
+
     /** The confirm screen opened as the cart's checkout opens it, for the user's cart lines of gids. */
     private fun confirm(uid: String, vararg gids: String): GoodsConfirmActivity {
         val shops = JsonArray()
@@ -242,6 +258,7 @@ class CheckoutTest {
         assertEquals("可用200积分抵扣2.00元", points.text.toString())
         press(points); assertEquals("¥194.70", total(a))
         press(points); assertEquals("¥196.70", total(a))
+        press(points); assertEquals("¥194.70", total(a))  // stays ticked while an address is added
 
         press(a.findViewById(R.id.bt_confirm))          // no address: the stand-in refuses
         assertTrue(Host.idleUntil { toast() == "请选择收货地址" })
@@ -253,23 +270,22 @@ class CheckoutTest {
         val add = shadowOf(a).nextStartedActivity
         fillAddress(add, "李四", "广东省深圳市福田区")
         shadowOf(a).receiveResult(add, Activity.RESULT_OK, null)
-        assertTrue(Host.idleUntil { a.findViewById<TextView>(R.id.tv_userName).text.toString() == "李四" && total(a) == "¥196.70" })
+        assertTrue(Host.idleUntil { a.findViewById<TextView>(R.id.tv_userName).text.toString() == "李四" && total(a) == "¥194.70" })
         assertEquals("广东省深圳市福田区1号楼", a.findViewById<TextView>(R.id.tv_address).text.toString())
 
         press(shopRow(root, "优选自营店").findViewById(R.id.rlCoupon))
         assertEquals(listOf("满150减20", "满50减5"), Host.texts(popup()).filter { it.startsWith("满") })
         Host.tap(Host.find(popup(), "满50减5")!!)
-        assertTrue(Host.idleUntil { total(a) == "¥211.70" })
+        assertTrue(Host.idleUntil { total(a) == "¥209.70" })
         press(shopRow(root, "果园直供").findViewById(R.id.rlSendWay))
         Host.tap(Host.find(popup(), "快递 ￥6.00")!!)
         assertTrue(Host.idleUntil { !popup().isShown })
-        assertEquals("¥211.70", total(a))
+        assertEquals("¥209.70", total(a))
         press(shopRow(root, "优选自营店").findViewById(R.id.rlSbsid))
         assertTrue(Host.idleUntil { popupShows("福田中心服务点") })
         Host.tap(Host.find(popup(), "福田中心服务点")!!)
         assertNotNull(Host.find(shopRow(root, "优选自营店"), "福田中心服务点"))
         shopRow(root, "果园直供").findViewById<EditText>(R.id.ed_msg).setText("放门口")
-        press(points); assertEquals("¥209.70", total(a))
 
         press(a.findViewById(R.id.bt_confirm))
         assertTrue(Host.idleUntil { popupShows("立即付款") })
@@ -301,6 +317,12 @@ class CheckoutTest {
         assertTrue(Host.idleUntil { popupShows("孙七") })
         Host.tap(Host.find(popup(), "孙七")!!)
         assertEquals("孙七", a.findViewById<TextView>(R.id.tv_userName).text.toString())
+        press(a.findViewById(R.id.bt_address))          // shown again, it lists from the first page
+        val calls = OkGo.getInstance().okHttpClient.dispatcher()
+        assertTrue(Host.idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(popupShows("王五") && popupShows("孙七"))
+        Host.tap(Host.find(popup(), "孙七")!!)
         press(a.findViewById(R.id.bt_confirm))
         assertTrue(Host.idleUntil { popupShows("立即付款") })
         val oid = orders(u.id)[0]["id"].asString

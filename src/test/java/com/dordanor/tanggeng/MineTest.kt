@@ -49,7 +49,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.*
 import org.junit.Assert.*
@@ -196,7 +195,7 @@ class MineTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as DatePicker).updateDate(1990, 4, 20)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val day = DateFormat.getDateInstance().format(GregorianCalendar(1990, 4, 20).time)
+        val day = "1990-05-20"                          // the same whatever the device's locale
         assertTrue(Host.idleUntil { tv(R.id.tvBirthday) == day })
         val saved = api("Account/Main", "uid" to u.id).asJsonObject
         assertEquals(listOf("张三", "11010119900101123X", "0", day), listOf("name", "idcardNum", "gender", "birthday").map { saved[it].asString })
@@ -291,6 +290,8 @@ class MineTest {
         assertEquals("提现金额不正确!", ok())
         fields[0].setText("49.9")
         assertEquals("提现金额不正确!", ok())
+        fields[0].setText(".")
+        assertEquals("提现金额不正确!", ok())
         assertNotNull(fields[0].animation)
         fields[0].setText("60")
         listOf("请输入银行卡号!" to "6222020000000000", "请输入持卡人姓名!" to "张三", "请输入持卡人手机号!" to "13900000000", "请输入开户行名称!" to "工商银行")
@@ -351,6 +352,12 @@ class MineTest {
         val adapter = h.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as HistoryAdapter
         assertEquals(listOf(day), adapter.data.map { it.date })
         assertEquals(listOf("g1", "g5"), adapter.data[0].list!!.map { it.id })
+        val shown = adapter.data
+        assertTrue(Host.idleUntil { text(h).contains("刷新完成") })
+        Host.drag(h.findViewById(R.id.refreshLayout), 400)      // pulled to refresh, the day's row is bound again
+        assertTrue(Host.idleUntil { adapter.data !== shown }); Host.idleUntil(1) { false }
+        val goodsList = generateSequence<View>(Host.find(h.window.decorView, "赣南脐橙")) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        assertEquals(1, goodsList.itemDecorationCount)     // still one divider between its goods
         Host.tap(Host.find(h.window.decorView, "赣南脐橙")!!)
         val goods = next(h)
         assertEquals(GoodsDetailActivity::class.java.name, goods.component!!.className)
@@ -433,6 +440,13 @@ class MineTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(Host.idleUntil { a.isFinishing })
         assertEquals(listOf("李四四"), addresses(u.id).map { it["name"].asString })
+
+        // one saved elsewhere whose location holds a percent sign opens for editing as it is
+        api("Account/AddAddress", "uid" to u.id, "name" to "王五", "phone" to "13900000003", "location" to "深圳市100%广场", "detail" to "3号")
+        reload()
+        assertTrue(Host.idleUntil { text(mgr).contains("王五") })
+        Host.tap(rows.getChildAt(1).findViewById(R.id.bt_edit))
+        assertTrue(text(form(shadowOf(mgr).nextStartedActivityForResult.intent)).contains("深圳市100%广场"))
     }
 
     @Test

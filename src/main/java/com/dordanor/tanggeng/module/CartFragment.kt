@@ -228,6 +228,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
         DataCtrlClass.cartListData(requireActivity(), currentPage) {
             refreshLayout?.finishRefresh()
             it?.let { list ->
+                val loaded = list.isNotEmpty()
                 if (refreshState == 0) {
                     mAdapter.setNewData(list)
                     if (mAdapter.data.isNotEmpty()) {
@@ -238,11 +239,11 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                         val items = mAdapter.data
                         val lastShop = items.lastOrNull()
                         // skip the trailing invalid-goods group when merging the next page
-                        val indexItem = items[if (lastShop?.itemType == 2) items.lastIndex - 1 else items.lastIndex]
+                        val indexItem = items.getOrNull(if (lastShop?.itemType == 2) items.lastIndex - 1 else items.lastIndex)
                         // The server pages by goods, so one shop can span two pages. Its goods on
                         // the new page are appended to the existing row so the shop is not listed
                         // twice.
-                        if (list.first().sid == indexItem.sid) {
+                        if (indexItem != null && list.first().sid == indexItem.sid) {
                             indexItem.goods.addAll(list.first().goods)
                             list.removeAt(0)
                         }
@@ -250,9 +251,10 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                         setLoseGoods()
                     }
                 }
-                // The page number advances only after a non-empty page. An empty page ends
-                // load-more, and a null result marks the load as failed.
-                if (list.isNotEmpty()) {
+                // The page number advances only after a non-empty page, also one merged whole into
+                // the last shop. An empty page ends load-more, and a null result marks the load as
+                // failed.
+                if (loaded) {
                     mAdapter.loadMoreComplete()
                     currentPage++
                 } else {
@@ -383,7 +385,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                     Toast.makeText(activity, "选择要删除的商品", Toast.LENGTH_SHORT).show()
                 }
             } else {
-                if (hasCheck) {
+                if (confirm.isNotEmpty()) {
                     // Request code 100. Any result, including a cancel, reloads the cart from page
                     // 1.
                     startActivityForResult(
@@ -514,10 +516,10 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
         ) {
             val mBeans = mAdapter.data.map {
                 val bean = it as GoodsCarBean
-                // In edit mode the invalid-goods row does not count toward "all selected". In
-                // delete mode it does. On an empty cart, all{} is true, so the box becomes
-                // checked.
-                if (bean.itemType == 2 && Edit_Type == Edit_Type_Edit) mutableListOf() else bean.goods
+                // In edit mode (also "-1", before the first toggle) the invalid-goods row does not
+                // count toward "all selected". In delete mode it does. On an empty cart, all{} is
+                // true, so the box becomes checked.
+                if (bean.itemType == 2 && Edit_Type != Edit_Type_Delete) mutableListOf() else bean.goods
             }.flatten()
             view.isChecked = mBeans.all { it.isCheck }
         }

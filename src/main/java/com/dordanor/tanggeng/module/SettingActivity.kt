@@ -86,12 +86,14 @@ class SettingActivity:BaseActivity(),View.OnClickListener{
                 "1" -> {
                     bt_pay_set_pwd.text = getString(R.string.account_pwd_forget)
                     bt_pay_change_pwd.visibility = View.VISIBLE
+                    bt_pay_set_pwd.isClickable = true
 
                 }
                 "0" -> {
                     bt_pay_set_pwd.text = getString(R.string.account_pwd_set)
 
                     bt_pay_change_pwd.visibility = View.GONE
+                    bt_pay_set_pwd.isClickable = true
 
                 }
                 else -> {

@@ -118,7 +118,7 @@ class AddressAddOrUpdateActivity : BaseActivity(), View.OnClickListener, Compoun
             mNewLat = data?.latitude ?: ""//纬度
             ed_userName.setText(data?.name)
             ed_userPhone.setText(data?.phone)
-            bt_address.text = String.format(data?.location ?: "")
+            bt_address.text = data?.location ?: ""
             ed_addressDetail.setText(data?.detail)
         }
     }

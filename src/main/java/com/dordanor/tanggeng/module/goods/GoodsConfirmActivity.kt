@@ -148,8 +148,8 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
         DataCtrlClass.goodsConfirmScoreData(this, Gson().toJson(data.shopList)) { scoreBean ->
             if (scoreBean != null) {
                 // The fresh score bean would reset the checkbox choice, so the user's current
-                // selection is copied over before it replaces the old one.
-                scoreBean.isSelect = data.scoreInfo?.isSelect ?: false
+                // selection, as the box shows it, is copied over before it replaces the old one.
+                scoreBean.isSelect = accumulatePoints.isChecked
                 data.scoreInfo = scoreBean
                 // This is the overload that recomputes totals from the bean, not the no-argument
                 // one that refetches; totals appear only once a non-null score response arrives.

@@ -53,9 +53,10 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
         back.setOnClickListener { finish() }
         scrollView.viewTreeObserver.addOnScrollChangedListener {
             val scrollY = scrollView.scrollY
-            // Alpha and icon are updated only while the offset is inside the fade distance; past
-            // it the listener changes nothing.
-            if (scrollY < fadeDistance) {
+            // Alpha and icon are updated while the offset is inside the fade distance, and once
+            // more on the scroll that leaves it, so they end fully faded in; past it the listener
+            // changes nothing.
+            if (scrollY < fadeDistance || mScrollY < fadeDistance) {
                 mScrollY = Math.min(fadeDistance, scrollY)
                 if (mScrollY > fadeDistance) {
                     mScrollY = fadeDistance
@@ -271,7 +272,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 viewTop.tv_goodsPrice.text = "会员价${price}/${unit}"
                 viewTop.tv_Prices.text = "市场价${marketprice}/${unit}"
                 viewTop.tv_Prices.paint.isAntiAlias = true
-                viewTop.tv_Prices.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                viewTop.tv_Prices.paint.flags = viewTop.tv_Prices.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 viewTop.tv_goodsExpressPrice.text = String.format(getString(R.string.goods_detail_expressPrice),freight)
                 viewTop.tv_goodsSoldCount.text = String.format(getString(R.string.goods_detail_soldCount),saleCount)

@@ -69,9 +69,9 @@ class GoodsShopActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
         // 滚动时渐显标题栏背景并切换图标
         scrollView.viewTreeObserver.addOnScrollChangedListener {
             val scrollY = scrollView.scrollY
-            // Updates run only while scrollY is below headerHeight. Past that point the background
-            // alpha and icons keep whatever they had at the last scroll position under the header.
-            if(scrollY < headerHeight){
+            // Updates run while scrollY is below headerHeight, and once more on the scroll that
+            // leaves it, so the background ends fully shown. Past that point nothing changes.
+            if(scrollY < headerHeight || mScrollY < headerHeight){
                 var min = Math.min(headerHeight, scrollY)
                 mScrollY = if (min > headerHeight) headerHeight else min
                 // Fades in linearly over the header. For example, at headerHeight 340 px (170 dp
@@ -151,7 +151,7 @@ class GoodsShopActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         val intent = Intent(this,GoodsDetailActivity::class.java)
-        val data=adapter.data[position] as MainItemBean
+        val data=(adapter.data[position] as MainBean).item
         intent.putExtra("GoodsDetail_Intent_GoodsId",data.id)
         startActivity(intent)
     }

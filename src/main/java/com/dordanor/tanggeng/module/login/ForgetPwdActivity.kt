@@ -189,6 +189,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         // Cancelling stops ticks from touching views after destroy; the stored start time is kept
         // so a new screen can resume.
         countDownTimer?.cancel()
+        smsContentObserver?.let { contentResolver.unregisterContentObserver(it) }
     }
 
 

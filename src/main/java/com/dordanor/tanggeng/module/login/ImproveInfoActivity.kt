@@ -20,10 +20,11 @@ import com.flyco.roundview.RoundTextView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.szw.framelibrary.base.BaseActivity
 import com.szw.framelibrary.view.ClearWriteEditText
-import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * 完善信息界面
@@ -86,7 +87,7 @@ class ImproveInfoActivity : BaseActivity(), View.OnClickListener,
     }
     private var date = ""
     override fun onTimeSelect(date: Date?) {
-        this.date = TimeUtils.date2String(date, DateFormat.getDateInstance())
+        this.date = TimeUtils.date2String(date, SimpleDateFormat("yyyy-MM-dd", Locale.US))
         findViewById<TextView>(R.id.tv_date).text = this.date
     }
 

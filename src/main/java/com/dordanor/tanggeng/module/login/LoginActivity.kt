@@ -130,7 +130,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100) {
+        // A register screen that logged the user in answers RESULT_LOGIN_OK too.
+        if (requestCode == 100 || resultCode == LoginActivity.RESULT_LOGIN_OK) {
             setResult(LoginActivity.RESULT_LOGIN_OK, data)
             finish()
         }

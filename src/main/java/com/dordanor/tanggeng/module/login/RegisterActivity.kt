@@ -157,6 +157,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             // Writing 0 makes init skip resuming the countdown.
             PreferencesService.setDownTimer(this@RegisterActivity, downKey, 0)
         } else {
+            bt_code.isClickable = false
             bt_code.delegate.backgroundColor = ContextCompat.getColor(this, R.color.MaterialGrey400)
             // Integer division truncates. For example, 119500 ms shows "重发(119)s".
             bt_code.text = String.format("重发(%s)s", millisUntilFinished / 1000)

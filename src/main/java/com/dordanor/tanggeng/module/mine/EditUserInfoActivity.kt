@@ -18,8 +18,9 @@ import com.lzy.imagepicker.view.CropImageView
 import com.szw.framelibrary.base.BaseActivity
 import com.szw.framelibrary.imageloder.GlideImageLoader
 import kotlinx.android.synthetic.main.activity_edit_userinfo.*
-import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * Description: 编辑个人信息
@@ -84,9 +85,8 @@ class EditUserInfoActivity : BaseActivity(), View.OnClickListener, OptionsPicker
     }
 
     override fun onTimeSelect(date: Date?) {
-        // The default-locale date format is used, so the birthday string sent depends on the
-        // device locale.
-        this.date = TimeUtils.date2String(date, DateFormat.getDateInstance())
+        // One fixed format, e.g. "1990-05-20", whatever the device locale.
+        this.date = TimeUtils.date2String(date, SimpleDateFormat("yyyy-MM-dd", Locale.US))
         editInfo("birthday", this.date)
     }
 

@@ -205,10 +205,11 @@ var isInent=true
     }
 
     /**
-     * When canFinish is set, dismissing is refused and the payBack dialog is shown instead.
+     * When canFinish is set, dismissing is refused and the payBack dialog is shown instead, unless
+     * the activity is already finishing (as after a payment).
      */
     override fun onBeforeDismiss(): Boolean {
-        return if (canFinish) {
+        return if (canFinish && !(context as Activity).isFinishing) {
             com.dordanor.tanggeng.utils.DialogUtils.payBack(context as Activity)
             false
         } else {

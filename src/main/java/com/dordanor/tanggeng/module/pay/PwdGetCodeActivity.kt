@@ -174,6 +174,12 @@ class PwdGetCodeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the ticks after destroy; the stored start stays, so reopening resumes the countdown.
+        if (::countDownTimer.isInitialized) countDownTimer.cancel()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {

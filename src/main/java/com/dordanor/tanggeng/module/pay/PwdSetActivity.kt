@@ -135,7 +135,7 @@ class PwdSetActivity : BaseActivity(), OnPasswordInputFinish {
                             }
                             PwdSetActivity_Type_2, PwdSetActivity_Type_3 -> {
                                 Toast.makeText(mContext, response.body().message, Toast.LENGTH_SHORT).show()
-                                setResult(Activity.RESULT_OK)
+                                if (response.body().code == 200) setResult(Activity.RESULT_OK)
                                 finish()
                             }
                         }
@@ -146,7 +146,7 @@ class PwdSetActivity : BaseActivity(), OnPasswordInputFinish {
                         super.onError(response)
                         val toast = Toast.makeText(this@PwdSetActivity, response.exception.message.toString(), Toast.LENGTH_SHORT)
                         toast.show()
-                        setResult(Activity.RESULT_OK)
+                        setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
                 })

@@ -82,7 +82,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
             cardPerson = findViewById<ClearWriteEditText>(R.id.ed_cardPerson).getText().toString().trim()
             cardPhone = findViewById<ClearWriteEditText>(R.id.ed_phone).getText().toString().trim()
             cardBank = findViewById<ClearWriteEditText>(R.id.ed_cardBank).getText().toString().trim()
-            if (currentWithdraw.isEmpty() || currentWithdraw.toDouble() < withdraw) {
+            if (currentWithdraw.toDoubleOrNull() == null || currentWithdraw.toDouble() < withdraw) {
                 findViewById<ClearWriteEditText>(R.id.ed_withdraw).setShakeAnimation()
                 toast = Toast.makeText(mContext, "提现金额不正确!", Toast.LENGTH_SHORT)
                 toast.show()
