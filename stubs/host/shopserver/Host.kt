@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.dordanor.tanggeng.bean.User
 import com.dordanor.tanggeng.utils.SZWUtils
+import com.lzy.okgo.OkGo
 import com.szw.framelibrary.app.MyApplication
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +37,13 @@ object Host {
             Thread.sleep(10)
         }
         return false
+    }
+
+    /** Runs the main looper until no request of the app's HTTP client is out and their answers have run. */
+    fun networkIdle() {
+        val calls = OkGo.getInstance().okHttpClient.dispatcher()
+        check(idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 }) { "requests still out" }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A finger's tap on the middle of view, as the window gets it (so list rows see it too), then the looper runs. */

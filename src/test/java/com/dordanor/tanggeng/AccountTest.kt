@@ -3,7 +3,6 @@ package com.dordanor.tanggeng
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
@@ -20,7 +19,6 @@ import com.dordanor.tanggeng.module.pay.PwdSetActivity
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.dordanor.tanggeng.widget.MyWebActivity
 import com.google.gson.JsonElement
-import com.lzy.okgo.OkGo
 import com.google.gson.JsonParser
 import com.szw.framelibrary.app.MyApplication
 import com.szw.framelibrary.config.PreferencesService
@@ -103,16 +101,9 @@ class AccountTest {
 
     private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup()
 
-    /** Waits until no request is out and their answers have run. */
-    private fun networkIdle() {
-        val calls = OkGo.getInstance().okHttpClient.dispatcher()
-        assertTrue(Host.idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 })
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Whether, once the server has answered, settings show the pay password button as text and the change button or not. */
     private fun SettingActivity.payShows(text: Int, change: Boolean): Boolean {
-        networkIdle()
+        Host.networkIdle()
         return text(R.id.bt_pay_set_pwd) == getString(text) && findViewById<View>(R.id.bt_pay_change_pwd).isShown == change
     }
 
@@ -156,7 +147,7 @@ class AccountTest {
         assertEquals(Host.server.lastCode(phone, "1"), reg.text(R.id.ed_code))
         assertTrue(reg.text(R.id.bt_code).startsWith("重发("))
         ShadowToast.reset(); reg.tap(R.id.bt_code)       // while it counts down, no other code is asked for
-        networkIdle()
+        Host.networkIdle()
         assertNull(toast())
         reg.type(R.id.ed_pwd, "abc123")
         reg.type(R.id.ed_referrer, "13800000000")

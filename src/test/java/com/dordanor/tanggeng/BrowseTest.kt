@@ -110,7 +110,6 @@ class BrowseTest {
         })
     }
 
-
     @Suppress("UNCHECKED_CAST")
     private fun names(a: Activity) = (a.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<GoodsBean, *>).data.map { it.name }
 

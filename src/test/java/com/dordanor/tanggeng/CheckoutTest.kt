@@ -24,7 +24,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.hwangjr.rxbus.RxBus
-import com.lzy.okgo.OkGo
 import java.net.URLEncoder
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -318,9 +317,7 @@ class CheckoutTest {
         Host.tap(Host.find(popup(), "孙七")!!)
         assertEquals("孙七", a.findViewById<TextView>(R.id.tv_userName).text.toString())
         press(a.findViewById(R.id.bt_address))          // shown again, it lists from the first page
-        val calls = OkGo.getInstance().okHttpClient.dispatcher()
-        assertTrue(Host.idleUntil { calls.runningCallsCount() + calls.queuedCallsCount() == 0 })
-        shadowOf(Looper.getMainLooper()).idle()
+        Host.networkIdle()
         assertTrue(popupShows("王五") && popupShows("孙七"))
         Host.tap(Host.find(popup(), "孙七")!!)
         press(a.findViewById(R.id.bt_confirm))
