@@ -113,7 +113,7 @@ class BrowseTest {
     @Suppress("UNCHECKED_CAST")
     private fun names(a: Activity) = (a.findViewById<RecyclerView>(R.id.mRecyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<GoodsBean, *>).data.map { it.name }
 
-    // ---------------------------------------------------------------- J02 city
+    // ---------------------------------------------------------------- city
 
     @Test
     fun choosingCityStoresOnlyItAndHomeReloadsForIt() {
@@ -140,7 +140,7 @@ class BrowseTest {
         assertTrue(Host.idleUntil { texts(main).contains("广州") && !texts(main).contains("上海站开业，果园直供到家") })
     }
 
-    // ---------------------------------------------------------------- J40 location
+    // ---------------------------------------------------------------- location
 
     @Test
     fun locationReachesCityListWhichPicksTheLocatedOpenCity() {
@@ -167,7 +167,7 @@ class BrowseTest {
         assertEquals(listOf("3 上海"), store.boxFor(CityBean::class.java).all.map { "${it.id} ${it.name}" })
     }
 
-    // ---------------------------------------------------------------- J03 home
+    // ---------------------------------------------------------------- home
 
     @Test
     fun homeShowsEverySectionAndEachItemOpensWhatItsMarkTypeSays() {
@@ -210,7 +210,7 @@ class BrowseTest {
         assertFalse(Host.texts(guess).contains("开心果"))
     }
 
-    // ---------------------------------------------------------------- J10 categories
+    // ---------------------------------------------------------------- categories
 
     @Test
     fun categoryTreeLoadsSubCategoriesPerRootAndThirdLevelSearchesItsName() {
@@ -228,7 +228,7 @@ class BrowseTest {
         shows(list, "大米", "自营 东北五常大米", "¥ 59.00/袋")
     }
 
-    // ---------------------------------------------------------------- J08 / J09 search
+    // ---------------------------------------------------------------- search
 
     @Test
     fun goodsSearchKeepsHistoryNewestFirstAndOpensTheGoodsList() {
@@ -290,7 +290,7 @@ class BrowseTest {
         assertEquals(listOf("果园"), history(s2.supportFragmentManager.fragments[1].view!!))
     }
 
-    // ---------------------------------------------------------------- J11 goods list
+    // ---------------------------------------------------------------- goods list
 
     @Test
     fun goodsListSortsByTheFourButtonsAndPagesUntilAnEmptyPage() {
@@ -313,7 +313,7 @@ class BrowseTest {
         started { tap(list, "小台农芒果") }.opens(GoodsDetailActivity::class.java, "GoodsDetail_Intent_GoodsId" to "g7")
     }
 
-    // ---------------------------------------------------------------- J41 web pages
+    // ---------------------------------------------------------------- web pages
 
     @Test
     fun webPagesOpenEachUrlTheCodeHandsThemWithItsTitle() {

@@ -290,7 +290,7 @@ class OrderTest {
         assertEquals("5", state(u.id, oid))
         assertTrue(Host.idleUntil { row(act, "优选自营店") == null })
 
-        // the goods reviews (J14) and my reviews
+        // the goods reviews and my reviews
         val g2 = api("Store/GoodsJudgeList", "gid" to "g2", "page" to "1")["data"].asJsonArray[0].asJsonObject
         assertEquals(listOf("很甜，个头大", "4"), listOf(g2["content"].asString, g2["score"].asString))
         val urls = g2["images"].asJsonArray.map { it.asString }
