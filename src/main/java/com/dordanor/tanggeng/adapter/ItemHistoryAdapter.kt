@@ -28,8 +28,8 @@ class ItemHistoryAdapter(var isDelete: Boolean) : BaseQuickAdapter<MyCollectBean
                 btnDelete.visibility =View.GONE
             }
 
-            helper.addOnClickListener(2131296431)
-            helper.addOnClickListener(2131296381)
+            helper.addOnClickListener(R.id.tv_goods_name)
+            helper.addOnClickListener(R.id.iv_like)
 
             if (data.isDelete =="1"){
                 // Inside run this isDelete is the layout's view, not the adapter flag, which is

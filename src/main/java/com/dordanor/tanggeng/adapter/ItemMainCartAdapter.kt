@@ -19,11 +19,11 @@ class ItemMainCartAdapter<T : GoodsBean>(private var context: CartFragment, priv
             // Each id registered here is forwarded to this adapter's child-click listener; the
             // delete button is handled directly below instead.
             helper
-                .addOnClickListener(2131296528)
-                .addOnClickListener(2131296687)
+                .addOnClickListener(R.id.img_select)
+                .addOnClickListener(R.id.lay_goods)
                 .addOnClickListener(R.id.add)
-                .addOnClickListener(2131296640)
-                .addOnClickListener(2131296438)
+                .addOnClickListener(R.id.tv_goods_num)
+                .addOnClickListener(R.id.sub)
                 .addOnClickListener(R.id.lay_main_cart)
 
             goodsName.text = item.title

@@ -25,13 +25,13 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
 
         helper.itemView.run {
             helper
-                .addOnClickListener(2131296687)
+                .addOnClickListener(R.id.lay_goods)
                 .addOnClickListener(R.id.lay_main_cart)
 
             tv_goodsName.text = item.name
             img.setImageURI(item.imgUrl)
 
-            helper.addOnClickListener(2131296528)
+            helper.addOnClickListener(R.id.img_select)
             radioButton.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(
                     mContext,
