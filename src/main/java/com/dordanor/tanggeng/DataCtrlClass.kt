@@ -652,7 +652,7 @@ object DataCtrlClass {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("page", page.toString())
-        OkGo.post<NetEntity<List<BalanceRecordBean>>>(Urls.balanceRecord).params(map).tag(this).execute(GetBalanceRecordCallback1(listener))
+        OkGo.post<NetEntity<List<BalanceRecordBean>>>(Urls.balanceRecord).params(map).tag(this).execute(BalanceRecordCallback(listener))
     }
 
     /**
@@ -723,7 +723,7 @@ object DataCtrlClass {
         map.put("uid", MyApplication.loginUserId)
         map.put("type", type)
         map.put("page", page.toString())
-        OkGo.post<NetEntity<List<MyCouponBean>>>(Urls.myCouponList).params(map).tag(this).execute(GetBalanceRecordCallback2(listener))
+        OkGo.post<NetEntity<List<MyCouponBean>>>(Urls.myCouponList).params(map).tag(this).execute(MyCouponCallback(listener))
     }
 
     /**

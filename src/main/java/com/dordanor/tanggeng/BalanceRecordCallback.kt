@@ -6,7 +6,7 @@ import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 
 //余额记录
-class GetBalanceRecordCallback1(private val listener: (List<BalanceRecordBean>?) -> Unit) : OkJsonCallBack<NetEntity<List<BalanceRecordBean>>>() {
+class BalanceRecordCallback(private val listener: (List<BalanceRecordBean>?) -> Unit) : OkJsonCallBack<NetEntity<List<BalanceRecordBean>>>() {
     override fun onSuccess(response: Response<NetEntity<List<BalanceRecordBean>>>) {
         // The body must parse as a NetEntity, and only code 200 forwards its data.
         if (response.body().code == 200) {

@@ -5,8 +5,8 @@ import com.dordanor.tanggeng.utils.okgo.OkJsonCallBack
 import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 
-//余额记录
-class GetBalanceRecordCallback2(private val listener: (List<MyCouponBean>?) -> Unit) : OkJsonCallBack<NetEntity<List<MyCouponBean>>>() {
+//我的优惠券列表
+class MyCouponCallback(private val listener: (List<MyCouponBean>?) -> Unit) : OkJsonCallBack<NetEntity<List<MyCouponBean>>>() {
     override fun onSuccess(response: Response<NetEntity<List<MyCouponBean>>>) {
         // The body must be a NetEntity here, and only code 200 forwards its data to the listener.
         if (response.body().code == 200) {
