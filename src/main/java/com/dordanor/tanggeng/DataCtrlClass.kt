@@ -716,9 +716,7 @@ object DataCtrlClass {
      * 我的优惠券列表
      * uid:用户id
      */
-    fun getBalanceRecord(context: Context, type: String, page: Int, listener: (List<MyCouponBean>?) -> Unit) {
-        // This overload shares the name getBalanceRecord with the balance call above. It is told
-        // apart only by its extra type parameter and posts to the coupon list endpoint.
+    fun getMyCouponList(context: Context, type: String, page: Int, listener: (List<MyCouponBean>?) -> Unit) {
         val map = HashMap<String, String>()
         map.put("uid", MyApplication.loginUserId)
         map.put("type", type)

@@ -65,7 +65,7 @@ class CouponFragment : MyBaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
     }
 
     private fun iniData() {
-        DataCtrlClass.getBalanceRecord(context!!, type,currentPage) {
+        DataCtrlClass.getMyCouponList(context!!, type,currentPage) {
             refreshLayout?.finishRefresh()
             if (it != null) {
                 // State 0 replaces the list, 1 appends to it.
