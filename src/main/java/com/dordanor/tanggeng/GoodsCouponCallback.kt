@@ -8,17 +8,17 @@ import com.szw.framelibrary.utils.net.NetEntity
 
 import java.util.HashMap
 
-class GoodsCouponCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<*, *>, private val listenerInlined: (NetEntity<Void>?) -> Unit) : OkDialogCallBack<NetEntity<Void>>(context) {
+class GoodsCouponCallback(private val itContext: Context, dialogContext: Context, private val params: HashMap<*, *>, private val listener: (NetEntity<Void>?) -> Unit) : OkDialogCallBack<NetEntity<Void>>(dialogContext) {
     override fun onSuccess(response: Response<NetEntity<Void>>) {
         // Every code hands the whole entity to the listener, so the pop shows the server's message
         // for a receipt and for a refusal alike.
-        listenerInlined.invoke(response.body())
+        listener.invoke(response.body())
 
     }
 
     override fun onError(response: Response<NetEntity<Void>>) {
         super.onError(response)
         // The listener gets null after the base error handling runs.
-        listenerInlined.invoke(null)
+        listener.invoke(null)
     }
 }

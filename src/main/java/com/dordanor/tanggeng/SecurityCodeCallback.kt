@@ -9,7 +9,7 @@ import com.szw.framelibrary.utils.net.NetEntity
 
 import java.util.HashMap
 
-class SecurityCodeCallback(private val itContext: Context, context: Context, private val paramsInlined: HashMap<*, *>, private val listenerInlined: (String?) -> Unit, private val contextInlined: Context) : OkDialogCallBack<NetEntity<String>>(context) {
+class SecurityCodeCallback(private val itContext: Context, dialogContext: Context, private val params: HashMap<*, *>, private val listener: (String?) -> Unit, private val context: Context) : OkDialogCallBack<NetEntity<String>>(dialogContext) {
     /**
      * Whatever the code, the server message is toasted once the listener has run.
      */
@@ -17,18 +17,18 @@ class SecurityCodeCallback(private val itContext: Context, context: Context, pri
         if (response.body().code == 200) {
             // Null data on success becomes an empty string, so the listener sees null only after a
             // non-200 code or an error.
-            listenerInlined.invoke(response.body().data?:"")
+            listener.invoke(response.body().data?:"")
         } else {
-            listenerInlined.invoke(null)
+            listener.invoke(null)
         }
-        val toast = Toast.makeText(contextInlined, response.body().message, Toast.LENGTH_SHORT)
+        val toast = Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT)
         toast.show()
 
     }
 
     override fun onError(response: Response<NetEntity<String>>) {
         super.onError(response)
-        listenerInlined.invoke(null)
+        listener.invoke(null)
     }
 
 }
