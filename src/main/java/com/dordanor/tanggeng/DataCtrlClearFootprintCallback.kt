@@ -23,11 +23,10 @@ class DataCtrlClearFootprintCallback(
             listener(null)
             // The server message is shown only when the code is not 200. A successful clear shows
             // nothing.
-            val toast = Toast.makeText(
+            Toast.makeText(
                 context,
                 response.body().message, Toast.LENGTH_SHORT
-            )
-            toast.show()
+            ).show()
         }
 
     }

@@ -26,11 +26,10 @@ class DataCtrlRegisterCallback(
         }
 
         // The server message is toasted on both branches, success and failure alike.
-        val toast = Toast.makeText(
+        Toast.makeText(
             context,
             response.body().message, Toast.LENGTH_SHORT
-        )
-        toast.show()
+        ).show()
     }
 
     override fun onError(response: Response<NetEntity<String>>) {

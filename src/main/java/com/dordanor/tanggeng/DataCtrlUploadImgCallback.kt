@@ -22,11 +22,10 @@ class DataCtrlUploadImgCallback(
             listener(response.body().data)
         } else {
             listener(null)
-            val toast = Toast.makeText(
+            Toast.makeText(
                 context,
                 response.body().message, Toast.LENGTH_SHORT
-            )
-            toast.show()
+            ).show()
         }
 
     }

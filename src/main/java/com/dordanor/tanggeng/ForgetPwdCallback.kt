@@ -18,8 +18,7 @@ class ForgetPwdCallback(private val itContext: Context, dialogContext: Context, 
             listener.invoke(null)
         }
         // The server message is toasted on both success and failure, after the listener has run.
-        val toast = Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onError(response: Response<NetEntity<Unit>>) {

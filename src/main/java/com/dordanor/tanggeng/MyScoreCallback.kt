@@ -15,8 +15,7 @@ class MyScoreCallback(private val listener: (data: String?) -> Unit, private val
         } else {
             // Any other code sends null and toasts the server message through ctx.
             listener(null)
-            val toast = Toast.makeText(ctx, response.body().message, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(ctx, response.body().message, Toast.LENGTH_SHORT).show()
         }
     }
 

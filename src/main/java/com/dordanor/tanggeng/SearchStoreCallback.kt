@@ -17,8 +17,7 @@ class SearchStoreCallback(private val listener: (List<StoreListBean>?) -> Unit,p
             // A non-200 code sends null to the listener, and the server message is toasted through
             // the activity.
             listener.invoke(null)
-            val toast = Toast.makeText(activity,response.body().message, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(activity,response.body().message, Toast.LENGTH_SHORT).show()
         }
     }
 

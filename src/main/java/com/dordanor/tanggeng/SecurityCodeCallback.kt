@@ -21,8 +21,7 @@ class SecurityCodeCallback(private val itContext: Context, dialogContext: Contex
         } else {
             listener.invoke(null)
         }
-        val toast = Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(context, response.body().message, Toast.LENGTH_SHORT).show()
 
     }
 

@@ -17,8 +17,7 @@ class UserInfoCallback(private val listener: (entity: User?) -> Unit, private va
             // Any other code sends null and toasts the server message using ctx rather than the
             // dialog context.
             listener(null)
-            val toast = Toast.makeText(ctx, response.body().message, Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(ctx, response.body().message, Toast.LENGTH_SHORT).show()
         }
     }
 

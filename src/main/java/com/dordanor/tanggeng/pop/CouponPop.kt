@@ -101,9 +101,7 @@ class CouponPop(context: Context) : BasePopupWindow(context), View.OnClickListen
             v.postDelayed({canGet = true},2000)
             DataCtrlClass.getGoodsCoupon(context = context,sid = shopId,couponId = s,
                     listener = {
-                        val toast =
-                                Toast.makeText(context,it?.message?:"", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(context,it?.message?:"", Toast.LENGTH_SHORT).show()
                     })
         }
     }

@@ -199,8 +199,7 @@ class GoodsConfirmActivity : BaseActivity(), View.OnClickListener, CompoundButto
                                 }
                             }
                         }else{
-                            val t = Toast.makeText(this@GoodsConfirmActivity, "请选择地址!", Toast.LENGTH_SHORT)
-                            t.show()
+                            Toast.makeText(this@GoodsConfirmActivity, "请选择地址!", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

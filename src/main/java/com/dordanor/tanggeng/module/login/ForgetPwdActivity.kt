@@ -86,8 +86,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         }
         if (!StringUtil.isPhone(ed_phone.text.toString())) {
             ed_phone.setShakeAnimation()
-            var toast = Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show()
             return
         }
         if (TextUtils.isEmpty(ed_code.text.toString().trim())) {
@@ -96,26 +95,22 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
         }
         if (TextUtils.isEmpty(ed_pwd.text.toString().trim())) {
             ed_pwd.setShakeAnimation()
-            var toast = Toast.makeText(this, "请输入新密码!", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请输入新密码!", Toast.LENGTH_SHORT).show()
             return
         }
         if (ed_pwd.text.toString().trim().length < 6) {
             ed_pwd.setShakeAnimation()
-            var toast = Toast.makeText(this, "密码不能小于六位数!", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "密码不能小于六位数!", Toast.LENGTH_SHORT).show()
             return
         }
         if (TextUtils.isEmpty(ed_pwd2.text.toString().trim())) {
             ed_pwd2.setShakeAnimation()
-            var toast = Toast.makeText(this, "请再次输入密码!", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请再次输入密码!", Toast.LENGTH_SHORT).show()
             return
         }
         if (ed_pwd.text.toString().trim() != ed_pwd2.text.toString().trim()) {
             ed_pwd.setShakeAnimation()
-            var toast = Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show()
             return
         }
         DataCtrlClass.forgetPwd(this, ed_phone.text.toString(), ed_code.text.toString(), ed_pwd.text.toString()) {

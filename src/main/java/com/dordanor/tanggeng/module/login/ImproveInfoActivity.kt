@@ -105,18 +105,15 @@ class ImproveInfoActivity : BaseActivity(), View.OnClickListener,
         }
         if (!RegexUtils.isIDCard18(findViewById<ClearWriteEditText>(R.id.ed_IDNumber).text.toString())) {
             findViewById<ClearWriteEditText>(R.id.ed_IDNumber).setShakeAnimation()
-            var t: Toast = Toast.makeText(this, "身份证号码格式不正确", Toast.LENGTH_SHORT)
-            t.show()
+            Toast.makeText(this, "身份证号码格式不正确", Toast.LENGTH_SHORT).show()
             return
         }
         if (gender.isEmpty()) {
-            var t: Toast = Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT)
-            t.show()
+            Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show()
             return
         }
         if (this.date.isEmpty()) {
-            var t: Toast = Toast.makeText(this, "请选择出生日期", Toast.LENGTH_SHORT)
-            t.show()
+            Toast.makeText(this, "请选择出生日期", Toast.LENGTH_SHORT).show()
             return
         }
         DataCtrlClass.inputInfo(this,intent.getStringExtra("userId"), findViewById<ClearWriteEditText>(R.id.ed_name).text.toString(), gender, this.date, findViewById<ClearWriteEditText>(R.id.ed_IDNumber).text.toString()) {

@@ -50,15 +50,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (!StringUtil.isPhone(findViewById<ClearWriteEditText>(R.id.ed_phone).text.toString())) {
                     findViewById<ClearWriteEditText>(R.id.ed_phone).setShakeAnimation()
-                    var t: Toast = Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT)
-                    t.show()
+                    Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_SHORT).show()
                     return
                 }
                 var pwd = findViewById<ClearWriteEditText>(R.id.ed_pwd).text.toString()
                 if (TextUtils.isEmpty(pwd.trim())) {
                     findViewById<ClearWriteEditText>(R.id.ed_pwd).setShakeAnimation()
-                    var t: Toast = Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT)
-                    t.show()
+                    Toast.makeText(this, "请输入密码!", Toast.LENGTH_SHORT).show()
                     return
                 }
                 DataCtrlClass.login(this, findViewById<ClearWriteEditText>(R.id.ed_phone).text.toString(),

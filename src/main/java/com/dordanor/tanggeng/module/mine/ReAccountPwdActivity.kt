@@ -29,13 +29,11 @@ class ReAccountPwdActivity : BaseActivity() {
                 et_new_pwd.setShakeAnimation()
             } else if (et_new_pwd.text.toString().length < 6) {
                 et_new_pwd.setShakeAnimation()
-                val toast = Toast.makeText(this, "密码不能小于六位数!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "密码不能小于六位数!", Toast.LENGTH_SHORT).show()
             } else if (et_new_pwd_again.text.toString().isEmpty()) {
                 et_new_pwd_again.setShakeAnimation()
             } else if (et_new_pwd.text.toString() != et_new_pwd_again.text.toString()) {
-                val toast = Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show()
             } else {
                 DataCtrlClass.changeAccountPwd(
                     this, et_old_pwd.text.toString(),

@@ -143,8 +143,7 @@ class PwdGetCodeActivity : BaseActivity(), View.OnClickListener {
                                 intent.putExtra(PwdSetActivity.Companion.PwdSetActivity_Security_Code, findViewById<ClearWriteEditText>(R.id.ed_code).text.toString().trim())
                                 startActivityForResult(intent, 100)
                             } else {
-                                val toast = Toast.makeText(this@PwdGetCodeActivity, response.body().message, Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(this@PwdGetCodeActivity, response.body().message, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

@@ -144,8 +144,7 @@ class PwdSetActivity : BaseActivity(), OnPasswordInputFinish {
 
                     override fun onError(response: Response<NetEntity<String>>) {
                         super.onError(response)
-                        val toast = Toast.makeText(this@PwdSetActivity, response.exception.message.toString(), Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this@PwdSetActivity, response.exception.message.toString(), Toast.LENGTH_SHORT).show()
                         setResult(Activity.RESULT_CANCELED)
                         finish()
                     }

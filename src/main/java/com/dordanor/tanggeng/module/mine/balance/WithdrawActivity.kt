@@ -73,7 +73,6 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
     var cardPhone = ""
     var cardBank = ""
     override fun onClick(v: View) {
-        val toast: Toast
         // Fields are checked in order. The first one that fails shakes, shows its toast and
         // returns, so only one message appears per click.
         if (v == findViewById<View>(R.id.bt_ok)) {
@@ -84,38 +83,32 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
             cardBank = findViewById<ClearWriteEditText>(R.id.ed_cardBank).getText().toString().trim()
             if (currentWithdraw.toDoubleOrNull() == null || currentWithdraw.toDouble() < withdraw) {
                 findViewById<ClearWriteEditText>(R.id.ed_withdraw).setShakeAnimation()
-                toast = Toast.makeText(mContext, "提现金额不正确!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(mContext, "提现金额不正确!", Toast.LENGTH_SHORT).show()
                 return
             }
             if (currentWithdraw.toDouble() < withdraw) {
                 findViewById<ClearWriteEditText>(R.id.ed_withdraw).setShakeAnimation()
-                toast = Toast.makeText(mContext, "提现金额不的小于$withdraw", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(mContext, "提现金额不的小于$withdraw", Toast.LENGTH_SHORT).show()
                 return
             }
             if (cardNum.isEmpty()) {
                 findViewById<ClearWriteEditText>(R.id.ed_cardNum).setShakeAnimation()
-                toast = Toast.makeText(mContext, "请输入银行卡号!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(mContext, "请输入银行卡号!", Toast.LENGTH_SHORT).show()
                 return
             }
             if (cardPerson.isEmpty()) {
                 findViewById<ClearWriteEditText>(R.id.ed_cardPerson).setShakeAnimation()
-                toast = Toast.makeText(mContext, "请输入持卡人姓名!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(mContext, "请输入持卡人姓名!", Toast.LENGTH_SHORT).show()
                 return
             }
             if (cardPhone.isEmpty()) {
                 findViewById<ClearWriteEditText>(R.id.ed_phone).setShakeAnimation()
-                toast = Toast.makeText(mContext, "请输入持卡人手机号!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(mContext, "请输入持卡人手机号!", Toast.LENGTH_SHORT).show()
                 return
             }
             if (cardBank.isEmpty()) {
                 findViewById<ClearWriteEditText>(R.id.ed_cardBank).setShakeAnimation()
-                toast = Toast.makeText(mContext, "请输入开户行名称!", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(mContext, "请输入开户行名称!", Toast.LENGTH_SHORT).show()
                 return
             }
             val param = HttpParams()

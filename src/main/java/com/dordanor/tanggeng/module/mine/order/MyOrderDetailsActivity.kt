@@ -44,9 +44,7 @@ class MyOrderDetailsActivity : BaseActivity() {
             // sphone is filled in only when the detail response arrives, so a tap before then, or
             // an empty number, shows a toast instead of dialing.
             if (sphone.isEmpty()) {
-                val toast =
-                    Toast.makeText(this, "暂无客服电话", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this, "暂无客服电话", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             DialogUtils.Call(this, sphone)
