@@ -6,7 +6,6 @@ import android.text.TextWatcher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dordanor.tanggeng.R
-import com.dordanor.tanggeng.bean.ExpressBean
 import com.dordanor.tanggeng.bean.GoodsBean
 import com.dordanor.tanggeng.bean.GoodsConfirmSubBean
 import kotlinx.android.synthetic.main.item_goods_confirm.view.*
@@ -23,7 +22,7 @@ class GoodsConfirmAdapter<T: GoodsConfirmSubBean> : BaseQuickAdapter<T, BaseView
             tv_goodsShop_name.text=item.sname
             // goods must hold at least one entry, or this throws; the count shown is the first
             // goods entry's.
-            count.text= (item.goods[0] as GoodsBean).count
+            count.text= item.goods[0].count
             // A literal "null" string counts as no coupon, like an empty one.
             tv_coupon.text=if(item.coupon.length== 0 || item.coupon=="null") "暂无优惠券" else item.coupon
             tv_sendWay.text=if(item.sendWay.isEmpty()) "免邮" else item.sendWay
@@ -38,7 +37,7 @@ class GoodsConfirmAdapter<T: GoodsConfirmSubBean> : BaseQuickAdapter<T, BaseView
             tvSbsid.text=item.sbsName
             // Replaces the sendWay text set above. transportInfo must be non-empty, and an empty
             // string shows as free shipping.
-            tv_sendWay.text=(item.transportInfo.get(0) as ExpressBean).toString().let {
+            tv_sendWay.text=item.transportInfo.get(0).toString().let {
                 if(it.isEmpty()) "免邮" else it}
 
             // Clicks on these views go to the adapter's child click listener, which the host must

@@ -18,16 +18,14 @@ class HistoryAdapter : BaseQuickAdapter<MyCollectBean, BaseViewHolder>(R.layout.
         val mAdapter = ItemHistoryAdapter(false).apply { bindToRecyclerView(helper.itemView.mRecyclerView) }
         helper.itemView.mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         if (helper.itemView.mRecyclerView.itemDecorationCount == 0) helper.itemView.mRecyclerView.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(mContext, R.color.app_bg)))
-        // The inner adapter shows this group's goods; the cast lets a null list through unchanged.
-        mAdapter.setNewData(item.list as MutableList<MyCollectBean.ListBean>?)
+        // The inner adapter shows this group's goods.
+        mAdapter.setNewData(item.list)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val bean = mAdapter.data[position] as MyCollectBean.ListBean
             if(view.id==R.id.tv_goods_name){
-                val bean = mAdapter.data[position] as MyCollectBean.ListBean
                 val intent = Intent(mContext, GoodsDetailActivity::class.java)
                 // Only a tap on the goods name opens the detail screen, passing the item id under
                 // the extra key the detail screen reads.
-                intent.putExtra("GoodsDetail_Intent_GoodsId", (mAdapter.data[position] as MyCollectBean.ListBean).id)
+                intent.putExtra("GoodsDetail_Intent_GoodsId", mAdapter.data[position].id)
                 mContext.startActivity(intent)
             }
 

@@ -11,7 +11,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dordanor.tanggeng.R
-import com.dordanor.tanggeng.bean.AbsMark
 import com.dordanor.tanggeng.bean.MainBean
 import com.dordanor.tanggeng.bean.MainItemBean
 import com.dordanor.tanggeng.imageloader.BannerImageLoader
@@ -78,12 +77,11 @@ class MainAdapter<T : MainBean> constructor() :
                 itemView.banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
                 itemView.banner.setOnBannerListener(object : OnBannerListener {
                     override fun OnBannerClick(position: Int) {
-                        // If getIntent returns null, the click does nothing. The items are cast to
-                        // AbsMark and MainItemBean, so banner items must be both.
-                        if (SZWUtils.getIntent(mContext, item.items[position] as AbsMark) != null) {
-                            val intent = SZWUtils.getIntent(mContext, item.items[position] as AbsMark)
+                        // If getIntent returns null, the click does nothing.
+                        if (SZWUtils.getIntent(mContext, item.items[position]) != null) {
+                            val intent = SZWUtils.getIntent(mContext, item.items[position])
                             if (intent != null) {
-                                intent.putExtra("searchContent", (item.items[position] as MainItemBean).title);
+                                intent.putExtra("searchContent", item.items[position].title);
                             }
                             mContext.startActivity(intent)
                         }
@@ -129,7 +127,7 @@ class MainAdapter<T : MainBean> constructor() :
                     if (SZWUtils.getIntent(mContext, item.items[position]) != null) {
                         val intent = SZWUtils.getIntent(mContext, item.items[position])
                         if (intent != null) {
-                            intent.putExtra(MyWebActivity.Intent_Title, (item.items[position] as MainItemBean).title);
+                            intent.putExtra(MyWebActivity.Intent_Title, item.items[position].title);
                         }
                         mContext.startActivity(intent)
                     }
@@ -172,7 +170,7 @@ class MainAdapter<T : MainBean> constructor() :
                         if (SZWUtils.getIntent(mContext, item.items[position]) != null) {
                             val intent = SZWUtils.getIntent(mContext, item.items[position])
                             if (intent != null) {
-                                intent.putExtra("searchContent", (item.items[position] as MainItemBean).title);
+                                intent.putExtra("searchContent", item.items[position].title);
                             }
                             mContext.startActivity(intent)
                         }
@@ -221,7 +219,7 @@ class MainAdapter<T : MainBean> constructor() :
                         if (SZWUtils.getIntent(mContext, item.items[position]) != null) {
                             val intent = SZWUtils.getIntent(mContext, item.items[position])
                             if (intent != null) {
-                                intent.putExtra("searchContent", (item.items[position] as MainItemBean).title);
+                                intent.putExtra("searchContent", item.items[position].title);
                             }
                             mContext.startActivity(intent)
                         }

@@ -74,8 +74,7 @@ class GoodsDetailClassifyPop(private val context: Activity, state: String, priva
         this.data = data
         this.goodsBean = goodsBean
         if (goodsBean.imgUrls.size > 0) {
-            // The cast throws if the first image entry is not a String.
-            image = goodsBean.imgUrls[0] as String
+            image = goodsBean.imgUrls[0]
             inflate.findViewById<SimpleDraweeView>(R.id.img).setImageURI(image)
         }
         inflate.findViewById<TextView>(R.id.price).text = String.format(context.getString(R.string.CNY) + " %s", data.price)
@@ -123,7 +122,7 @@ class GoodsDetailClassifyPop(private val context: Activity, state: String, priva
                     inventory = data.stock
                     poolId = ""
                     if (goodsBean.imgUrls.size > 0) {
-                        image = goodsBean.imgUrls[0] as String
+                        image = goodsBean.imgUrls[0]
                         inflate.findViewById<SimpleDraweeView>(R.id.img).setImageURI(image)
                     }
                 }

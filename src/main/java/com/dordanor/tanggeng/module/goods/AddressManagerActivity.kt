@@ -14,7 +14,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.szw.framelibrary.base.BaseActivity
 import kotlinx.android.synthetic.main.fragment_address_manager.*
-import java.io.Serializable
 
 /**
  * Pages through the user's addresses with pull-to-refresh and load-more, and opens the add/edit
@@ -68,9 +67,9 @@ class AddressManagerActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
                 // "can_delete_default".
                 startActivityForResult(
                     Intent(this@AddressManagerActivity, AddressAddOrUpdateActivity::class.java)
-                        .putExtra(AddressAddOrUpdateActivity.Intent_AddressData, mAdapter.data[position] as Serializable)
+                        .putExtra(AddressAddOrUpdateActivity.Intent_AddressData, mAdapter.data[position])
                         .putExtra(AddressAddOrUpdateActivity.Intent_AddressType,
-                            if ((mAdapter.data[position] as AddressBean).isDefaultAddress) "can_delete" else "can_delete_default"),
+                            if (mAdapter.data[position].isDefaultAddress) "can_delete" else "can_delete_default"),
                     300
                 )
             }

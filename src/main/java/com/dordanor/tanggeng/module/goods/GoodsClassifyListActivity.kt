@@ -145,7 +145,7 @@ class GoodsClassifyListActivity : BaseActivity(), OnRefreshListener, View.OnClic
             // Only TextView children are styled; other children are skipped.
             if (child is TextView) {
                 if (child === view) {
-                    (child as TextView).setTextColor(ContextCompat.getColor(mContext, R.color.White))
+                    child.setTextColor(ContextCompat.getColor(mContext, R.color.White))
                     child.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_main_green))
                     // Sort codes are bt_sort1 "0", bt_sort2 "1", bt_sort3 "2", price ascending "3"
                     // and price descending "4". Picking a non-price sort clears isPriceUp, so the
@@ -171,7 +171,7 @@ class GoodsClassifyListActivity : BaseActivity(), OnRefreshListener, View.OnClic
                         }
                     }
                 } else {
-                    (child as TextView).setTextColor(ContextCompat.getColor(mContext, R.color.MaterialGrey600))
+                    child.setTextColor(ContextCompat.getColor(mContext, R.color.MaterialGrey600))
                     child.setBackgroundColor(ContextCompat.getColor(mContext, R.color.White))
                     // An unselected price button shows the neutral arrow instead of keeping its
                     // last direction.

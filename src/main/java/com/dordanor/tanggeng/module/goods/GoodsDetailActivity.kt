@@ -33,7 +33,6 @@ import com.szw.framelibrary.view.preview.PreviewActivity
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_goods_detail.*
 import kotlinx.android.synthetic.main.goods_detail_botoom.view.*
@@ -165,7 +164,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
         viewTop.banner.setOnBannerListener {
             goodsBean?.run {
                 val intent = Intent(mContext, PreviewActivity::class.java)
-                intent.putExtra(PreviewActivity.PREVIEW_INTENT_IMAGES, imgUrls as Serializable)
+                intent.putExtra(PreviewActivity.PREVIEW_INTENT_IMAGES, imgUrls)
                 intent.putExtra(PreviewActivity.PREVIEW_INTENT_SHOW_NUM, true)
                 intent.putExtra(PreviewActivity.PREVIEW_INTENT_POSITION, it)
                 mContext.startActivity(intent)
@@ -257,7 +256,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
             it?.run {
                 goodsBean = it
                 //Banner图
-                viewTop.banner.setImages(imgUrls.map { BannersBean(it as String) })
+                viewTop.banner.setImages(imgUrls.map { BannersBean(it) })
                 viewTop.banner.start()
                 //名称
                 if (it.isSelf == "1") {
@@ -398,7 +397,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(context, PreviewActivity::class.java)
             val list = arrayListOf<String>()
             list.add(img)
-            intent.putExtra(PreviewActivity.PREVIEW_INTENT_IMAGES, list as Serializable)
+            intent.putExtra(PreviewActivity.PREVIEW_INTENT_IMAGES, list)
             intent.putExtra(PreviewActivity.PREVIEW_INTENT_SHOW_NUM, false)
             context.startActivity(intent)
         }

@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dordanor.tanggeng.DataCtrlClass
 import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.CollectStoreAdapter
-import com.dordanor.tanggeng.bean.CollectStoreBean
 import com.dordanor.tanggeng.module.goods.GoodsShopActivity
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -52,7 +51,7 @@ class CollectStoreActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapter
         // first page.
         refreshLayout.autoRefresh()
         mAdapter.setOnItemChildClickListener { adapter, view, i ->
-            var bean = mAdapter.data[i] as CollectStoreBean?
+            var bean = mAdapter.data[i]
             when (view!!.id) {
                 R.id.collectStoreShopTv -> {
                     if (bean != null && SZWUtils.checkLogin(this@CollectStoreActivity)) {

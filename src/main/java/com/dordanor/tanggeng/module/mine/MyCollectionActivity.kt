@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dordanor.tanggeng.DataCtrlClass
 import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.ItemHistoryAdapter
-import com.dordanor.tanggeng.bean.MyCollectBean.ListBean
 import com.dordanor.tanggeng.module.goods.GoodsDetailActivity
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -56,7 +55,7 @@ class MyCollectionActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapter
         refreshLayout.autoRefresh()
         mAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val bean = mAdapter.data[position] as ListBean?
+                val bean = mAdapter.data[position]
                 when (view.id) {
                     // Does nothing when the row has no bean or the login check fails. A null id is
                     // sent as an empty string.
@@ -69,10 +68,8 @@ class MyCollectionActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapter
                         }
                     }
                     R.id.tv_goods_name -> {// 进入商品详情
-                        val mCollectBean=mAdapter.data[position] as ListBean?
                         val intent = Intent(mContext, GoodsDetailActivity::class.java)
-                        // Non-null cast, so unlike the like branch a null item throws here.
-                        intent.putExtra("GoodsDetail_Intent_GoodsId", (mAdapter.data[position] as ListBean).id)
+                        intent.putExtra("GoodsDetail_Intent_GoodsId", mAdapter.data[position].id)
                         mContext.startActivity(intent)
                     }
                     else -> {}
@@ -87,10 +84,7 @@ class MyCollectionActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapter
             refreshLayout?.finishRefresh(500)
             list?.run {
                 if (refreshState == 0) {
-                    // The cast only satisfies the compiler; element types are not checked at
-                    // runtime.
-                    @Suppress("UNCHECKED_CAST")
-                    mAdapter.setNewData(list as List<ListBean>?)
+                    mAdapter.setNewData(list)
                 } else {
                     mAdapter.addData(list)
                 }

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.dordanor.tanggeng.DataCtrlClass
 import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.MyCommentListAdapter
-import com.dordanor.tanggeng.bean.MyCommentListBean
 import com.dordanor.tanggeng.module.goods.GoodsDetailActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -69,7 +68,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
                         val mIntent = Intent(mContext, GoodsDetailActivity::class.java)
                         mIntent.putExtra(
                             "GoodsDetail_Intent_GoodsId",
-                            (mAdapter.data[position] as MyCommentListBean).gid
+                            mAdapter.data[position].gid
                         )
                         startActivity(mIntent)
                     }

@@ -1,7 +1,6 @@
 package com.dordanor.tanggeng.module.pay
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
 import android.support.v4.content.ContextCompat
@@ -44,7 +43,7 @@ class PwdGetCodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun init() {
         super.init()
-        phoneNum = PreferencesService.getAccountKey(this as Context) ?: ""
+        phoneNum = PreferencesService.getAccountKey(this) ?: ""
         findViewById<EditText>(R.id.ed_phone).setText(SZWUtils.hideMidPhone(phoneNum))
 
         val curTime = System.currentTimeMillis()

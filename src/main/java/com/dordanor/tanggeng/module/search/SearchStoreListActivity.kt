@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.dordanor.tanggeng.DataCtrlClass
 import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.SearchStoreAdapter
-import com.dordanor.tanggeng.bean.StoreListBean
 import com.dordanor.tanggeng.module.goods.GoodsShopActivity
 import com.dordanor.tanggeng.utils.SZWUtils
 import com.flyco.roundview.RoundLinearLayout
@@ -88,9 +87,8 @@ class SearchStoreListActivity : BaseActivity(), OnRefreshListener, View.OnClickL
             addOnItemTouchListener(object : OnItemChildClickListener() {
                 override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     val intent = Intent(this@SearchStoreListActivity, GoodsShopActivity::class.java).apply {
-                        // The position is an index into mAdapter.data, and each item is cast to
-                        // StoreListBean to get the shop id.
-                        putExtra("GoodsShop_Intent_ShopId", (mAdapter.data[position] as StoreListBean).id)
+                        // The position is an index into mAdapter.data, whose item gives the shop id.
+                        putExtra("GoodsShop_Intent_ShopId", mAdapter.data[position].id)
                     }
                     startActivity(intent)
                 }

@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dordanor.tanggeng.DataCtrlClass
 import com.dordanor.tanggeng.R
 import com.dordanor.tanggeng.adapter.CouponAdapter
-import com.dordanor.tanggeng.adapter.MyCouponBean
 import com.dordanor.tanggeng.module.goods.GoodsShopActivity
 import com.hwangjr.rxbus.RxBus
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -57,7 +56,7 @@ class CouponFragment : MyBaseFragment(), BaseQuickAdapter.RequestLoadMoreListene
             mRecyclerView.addOnItemTouchListener(object : OnItemClickListener() {
                 override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val intent = Intent(context, GoodsShopActivity::class.java)
-                    intent.putExtra("GoodsShop_Intent_ShopId", (mAdapter.data[position] as MyCouponBean).sid)
+                    intent.putExtra("GoodsShop_Intent_ShopId", mAdapter.data[position].sid)
                     startActivity(intent)
                 }
             })
