@@ -33,9 +33,9 @@ class GoodsClassifyListAdapter<T :GoodsBean> : BaseQuickAdapter<T, BaseViewHolde
         helper.itemView.findViewById<TextView>(R.id.tv_price).text = "¥ ${item.price}/${item.unit}"
         helper.itemView.findViewById<TextView>(R.id.tv_goodCommentCount).text = "${item.highCount}条好评"
 
-        // Full width (-1), wrap-content height (-2) and a 5dp bottom gap. This replaces any params
+        // Full width, wrap-content height and a 5dp bottom gap. This replaces any params
         // the item layout declared.
-        helper.itemView.layoutParams = RecyclerView.LayoutParams(-1, -2).apply { bottomMargin = SizeUtils.dp2px(5f) }
+        helper.itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT).apply { bottomMargin = SizeUtils.dp2px(5f) }
     }
 
 }

@@ -33,7 +33,7 @@ class GoodsShopClassifyAdapter<T: GoodsShopClassifyBean>(private val itemClickLi
 
             // These are match-parent width and wrap-content height, replaced on every bind so
             // margins never carry over. Row 0 gets 10dp top and bottom, every other row 0.
-            this.layoutParams=RecyclerView.LayoutParams(-1,-2).apply{
+            this.layoutParams=RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT).apply{
                 topMargin=SizeUtils.dp2px(if(helper.adapterPosition==0)10f else 0f)
                 bottomMargin=SizeUtils.dp2px(if(helper.adapterPosition==0)10f else 0f)
             }

@@ -61,7 +61,7 @@ class GoodsClassifyFragment : MyBaseFragment() {
         mGoodsClassifyOneAdapter = GoodsClassifyOneAdapter()
         linearLayoutManager = LinearLayoutManager(context)
         mRecyclerViewOne.layoutManager = linearLayoutManager
-        mRecyclerViewOne.addItemDecoration(RecycleViewDivider(context!!, 0, 1, ContextCompat.getColor(context!!,R.color.White)))
+        mRecyclerViewOne.addItemDecoration(RecycleViewDivider(context!!, LinearLayoutManager.HORIZONTAL, 1, ContextCompat.getColor(context!!,R.color.White)))
         mGoodsClassifyOneAdapter.bindToRecyclerView(mRecyclerViewOne)
         // Each click sends a new second-level request, even when the selected row is clicked
         // again.
@@ -78,7 +78,7 @@ class GoodsClassifyFragment : MyBaseFragment() {
         })
         mGoodsClassifyTwoAdapter = GoodsClassifyTwoAdapter()
         mRecyclerViewTwo.layoutManager = LinearLayoutManager(context)
-        mRecyclerViewTwo.addItemDecoration(RecycleViewDivider(context!!, 0, 1, ContextCompat.getColor(context!!,R.color.White)))
+        mRecyclerViewTwo.addItemDecoration(RecycleViewDivider(context!!, LinearLayoutManager.HORIZONTAL, 1, ContextCompat.getColor(context!!,R.color.White)))
         mGoodsClassifyTwoAdapter.bindToRecyclerView(mRecyclerViewTwo)
     }
 

@@ -54,7 +54,7 @@ class PreviewActivity : Activity() {
             setBackgroundColor(Color.BLACK)
             addView(pager)
             if (intent.getBooleanExtra(PREVIEW_INTENT_SHOW_NUM, false))
-                addView(num, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+                addView(num, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
         })
     }
 }

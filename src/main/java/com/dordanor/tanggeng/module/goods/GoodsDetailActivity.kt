@@ -30,6 +30,7 @@ import com.dordanor.tanggeng.utils.SZWUtils
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.szw.framelibrary.base.BaseActivity
 import com.szw.framelibrary.view.preview.PreviewActivity
+import com.youth.banner.BannerConfig
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
@@ -154,7 +155,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
     private fun initBanner() {
         // Height equals screen width, which makes the banner square.
         viewTop.banner.layoutParams.height = ScreenUtils.getScreenWidth()
-        viewTop.banner.setBannerStyle(2)   //设置轮播图样式（有默认样式，可以不设置）
+        viewTop.banner.setBannerStyle(BannerConfig.NUM_INDICATOR)   //设置轮播图样式（有默认样式，可以不设置）
         viewTop.banner.setImageLoader(BannerImageLoader())    //设置图片加载器
         viewTop.banner.isAutoPlay(true)     //设置是否自动轮播（不设置则默认自动）
         viewTop.banner.setDelayTime(3000)      //设置轮播时间

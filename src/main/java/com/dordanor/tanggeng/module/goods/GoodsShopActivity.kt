@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.szw.framelibrary.base.BaseActivity
+import com.youth.banner.BannerConfig
 
 import kotlinx.android.synthetic.main.activity_goods_shop.*
 import org.jetbrains.anko.textColor
@@ -105,7 +106,7 @@ class GoodsShopActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter
      */
     private fun initBanner(){
         //设置banner样式（圆形指示器）
-        banner.setBannerStyle(1)
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片加载器
         banner.setImageLoader(BannerImageLoader())
         //设置自动轮播

@@ -167,8 +167,7 @@ class ForgetPwdActivity : BaseActivity(), View.OnClickListener {
             val v = currentFocus
             if (com.dordanor.tanggeng.utils.SZWUtils.isShouldHideKeyboard(v, ev)) {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(v!!.windowToken, 2)
+                imm.hideSoftInputFromWindow(v!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 // Moving focus to imageView takes it off the edit field once the keyboard is
                 // hidden.
                 imageView.isFocusable = true

@@ -47,7 +47,7 @@ class MyCommentListActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreLi
         mRecyclerView.addItemDecoration(
             RecycleViewDivider(
                 mContext,
-                1, 1, ContextCompat.getColor(mContext, R.color.app_bg)
+                LinearLayoutManager.VERTICAL, 1, ContextCompat.getColor(mContext, R.color.app_bg)
             )
         )
         mAdapter.setOnLoadMoreListener(this, mRecyclerView)

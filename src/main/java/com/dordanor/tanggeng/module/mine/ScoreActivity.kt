@@ -53,7 +53,7 @@ class ScoreActivity : BaseActivity(), OnRefreshListener,
         mRecyclerView.addItemDecoration(
             RecycleViewDivider(
                 mContext,
-                1, 1, ContextCompat.getColor(mContext, R.color.app_bg)
+                LinearLayoutManager.VERTICAL, 1, ContextCompat.getColor(mContext, R.color.app_bg)
             )
         )
         mAdapter.setOnLoadMoreListener(this, mRecyclerView)
