@@ -15,7 +15,7 @@ class GoodsClassifyOneAdapter() :BaseQuickAdapter<GoodsClassifyOneBean, BaseView
     /**
      * Defaults to 0, so the first row starts highlighted.
      */
-    private  var isSelect = 0; //判断选中
+    private  var selectPosition = 0; //判断选中
 
     override fun convert(helper: BaseViewHolder, item: GoodsClassifyOneBean) {
         val itemView = helper.itemView
@@ -28,7 +28,7 @@ class GoodsClassifyOneAdapter() :BaseQuickAdapter<GoodsClassifyOneBean, BaseView
             itemView.findViewById<TextView>(R.id.cell_tv).text = item.name
         }
         //选中的状态
-        if (isSelect == data.indexOf(item)){
+        if (selectPosition == data.indexOf(item)){
             // indexOf returns the first equal item, so duplicate entries all match that index.
             itemView.findViewById<TextView>(R.id.cell_tv).setBackgroundResource(R.drawable.goods_classify_start_line_on)
             itemView.findViewById<TextView>(R.id.cell_tv).setTextColor(ContextCompat.getColor(mContext,R.color.colorPrimary))
@@ -41,6 +41,6 @@ class GoodsClassifyOneAdapter() :BaseQuickAdapter<GoodsClassifyOneBean, BaseView
      * Only stores the index; rows restyle when next bound.
      */
     fun setSelect(select :Int){
-        isSelect = select
+        selectPosition = select
     }
 }

@@ -11,7 +11,7 @@ import com.dordanor.tanggeng.module.CartFragment
 import com.dordanor.tanggeng.utils.DialogUtils
 import kotlinx.android.synthetic.main.item_item_main_cart.view.*
 
-class ItemMainCartAdapter<T : GoodsBean>(private var context: CartFragment, private var parentAdapter: MainCartAdapter<*>) :
+class ItemMainCartAdapter<T : GoodsBean>(private var fragment: CartFragment, private var parentAdapter: MainCartAdapter<*>) :
     BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_item_main_cart, arrayListOf()) {
     override fun convert(helper: BaseViewHolder, item: T) {
 
@@ -44,7 +44,6 @@ class ItemMainCartAdapter<T : GoodsBean>(private var context: CartFragment, priv
                 // The item leaves the lists only inside deleteCar's callback, so the row stays
                 // until that callback runs.
                 DialogUtils.delete(mContext) {
-                    val fragment = this@ItemMainCartAdapter.context
                     CartFragment.deleteCar(
                         fragment.requireActivity(),
                         arrayListOf<GoodsBean>(item)

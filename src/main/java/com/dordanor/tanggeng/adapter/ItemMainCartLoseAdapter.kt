@@ -15,7 +15,7 @@ import com.dordanor.tanggeng.utils.DialogUtils
 import kotlinx.android.synthetic.main.item_item_main_cart_lose.view.*
 
 class ItemMainCartLoseAdapter<T : GoodsBean>(
-    private var context: CartFragment,
+    private var fragment: CartFragment,
     private var parentAdapter: MainCartAdapter<*>,
     private val animatorEnable: Boolean
 ) :
@@ -42,14 +42,14 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
                 null
             )
             // 出现动画
-            val animator1 = ObjectAnimator.ofFloat(
+            val showAnimator = ObjectAnimator.ofFloat(
                 constraintLayout,
                 "translationX",
                 0f,
                 SizeUtils.dp2px(45f).toFloat()
             )
             // 消失动画
-            val animator2 =
+            val hideAnimator =
                 ObjectAnimator.ofFloat(
                     constraintLayout,
                     "translationX",
@@ -58,7 +58,7 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
                 )
             // The radio button is hidden only once the slide back finishes, so it stays visible
             // while the content covers it.
-            animator2.addListener(object : AnimatorListenerAdapter() {
+            hideAnimator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     radioButton.visibility = View.INVISIBLE
@@ -68,11 +68,11 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
             // With animation disabled a zero duration makes each bind jump straight to the final
             // position.
             if (animatorEnable) {
-                animator1.duration = 200
-                animator2.duration = 200
+                showAnimator.duration = 200
+                hideAnimator.duration = 200
             } else {
-                animator1.duration = 0
-                animator2.duration = 0
+                showAnimator.duration = 0
+                hideAnimator.duration = 0
             }
 
 
@@ -81,16 +81,15 @@ class ItemMainCartLoseAdapter<T : GoodsBean>(
             when (CartFragment.Edit_Type) {
                 "1" -> {
                     radioButton.visibility = View.VISIBLE
-                    animator1.start()
+                    showAnimator.start()
                 }
                 "0" -> {
-                    animator2.start()
+                    hideAnimator.start()
                 }
             }
 
             btnDelete.setOnClickListener {
                 DialogUtils.delete(mContext) {
-                    val fragment = this@ItemMainCartLoseAdapter.context
                     CartFragment.deleteCar(
                         fragment.requireActivity(),
                         arrayListOf<GoodsBean>(item)

@@ -18,10 +18,10 @@ class MainType1Adapter<T : MainItemBean> : BaseQuickAdapter<T, BaseViewHolder>(R
         val itemView = helper.itemView
         itemView.findViewById<TextView>(R.id.title).text = item.title
         // A null scale leaves the base height unscaled.
-        val d = if (item.scale != null) item.scale!!.toDouble() else 1.0
+        val scale = if (item.scale != null) item.scale!!.toDouble() else 1.0
         // Height is a quarter of the screen width less 64dp, times scale; the quarter uses integer
         // division first. E.g. 1080px screen, 192px margin: 888 / 4 = 222, × 1.5 = 333px.
-        itemView.findViewById<ImageView>(R.id.pic).layoutParams.height = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(64f)) / 4 * d).toInt()
+        itemView.findViewById<ImageView>(R.id.pic).layoutParams.height = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(64f)) / 4 * scale).toInt()
         GlideApp.with(mContext)
                 .load(item.imgUrl)
                 .transition(DrawableTransitionOptions.withCrossFade())

@@ -23,10 +23,10 @@ class MainType4Adapter<T : MainItemBean> : BaseQuickAdapter<T, BaseViewHolder>(R
         // INVISIBLE rather than GONE keeps the row height when there is no price.
         itemView.findViewById<TextView>(R.id.price).visibility =
                 if (item.price.isNotEmpty()) View.VISIBLE else View.INVISIBLE
-        val d = if (item.scale != null) item.scale!!.toDouble() else 1.0
+        val scale = if (item.scale != null) item.scale!!.toDouble() else 1.0
         // A third of the screen width less 32dp, times scale, with integer division before the
         // multiply. E.g. 1080px screen, 96px margin: 984 / 3 = 328, × 2.0 = 656px.
-        itemView.findViewById<ImageView>(R.id.pic).layoutParams.height = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32f)) / 3 * d).toInt()
+        itemView.findViewById<ImageView>(R.id.pic).layoutParams.height = ((ScreenUtils.getScreenWidth() - SizeUtils.dp2px(32f)) / 3 * scale).toInt()
         GlideApp.with(mContext)
                 .load(item.imgUrl)
                 .transition(DrawableTransitionOptions.withCrossFade())

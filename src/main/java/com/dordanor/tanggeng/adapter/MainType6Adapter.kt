@@ -28,10 +28,10 @@ class MainType6Adapter<T : MainItemBean> : BaseQuickAdapter<T, BaseViewHolder>( 
                 View.INVISIBLE
             }
             // A null scale falls back to 1.0, which gives a square picture.
-            val h= item.scale?.toDouble() ?:1.0
+            val scale= item.scale?.toDouble() ?:1.0
             // Half of the screen width less 40dp, times scale. Example: 1080px screen, 40dp =
             // 120px, so 960 / 2 = 480, and scale 1.5 gives 720px.
-            pic.layoutParams.height=(((ScreenUtils.getScreenWidth()- SizeUtils.dp2px(40f))/2)*h).toInt()
+            pic.layoutParams.height=(((ScreenUtils.getScreenWidth()- SizeUtils.dp2px(40f))/2)*scale).toInt()
             GlideApp.with(mContext)
                     .load(item.imgUrl)
                     .transition(DrawableTransitionOptions.withCrossFade())

@@ -228,9 +228,9 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
                     // The request runs only after the user confirms. A null result posts nothing,
                     // so the list refreshes only on a result.
                     com.dordanor.tanggeng.utils.DialogUtils.WarningWithListener(mContext, msg) {
-                        DataCtrlClass.editMyOrder(mContext, oid, url) { `object` ->
-                            if (`object` != null) {
-                                RxBus.get().post("MYORDERTAGUPDATE", `object`)
+                        DataCtrlClass.editMyOrder(mContext, oid, url) { result ->
+                            if (result != null) {
+                                RxBus.get().post("MYORDERTAGUPDATE", result)
                             }
                         }
                     }
@@ -250,9 +250,9 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
                         }
                         "3" -> {
                             com.dordanor.tanggeng.utils.DialogUtils.WarningWithListener(mContext, "是否确认收货!") {
-                                DataCtrlClass.editMyOrder(mContext, oid, Urls.myOrderConfirm) { `object` ->
-                                    if (`object` != null) {
-                                        RxBus.get().post("MYORDERTAGUPDATE", `object`)
+                                DataCtrlClass.editMyOrder(mContext, oid, Urls.myOrderConfirm) { result ->
+                                    if (result != null) {
+                                        RxBus.get().post("MYORDERTAGUPDATE", result)
                                     }
                                 }
                             }
