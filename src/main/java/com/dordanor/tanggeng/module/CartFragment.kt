@@ -299,7 +299,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
 
     fun cartChangeCount(
             goodsEntity: GoodsBean,
-            index: Long,
+            count: Long,
             listener: (data: String?) -> Unit
     ) {
         OkGo.post<NetEntity<String>>(Urls.editShopCar)
@@ -307,7 +307,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                     put("uid", MyApplication.loginUserId)
                     // Sends the new count as text, e.g. 3L becomes "3". The local count only
                     // changes after the server returns code 200.
-                    put("count", "%s".format(index))
+                    put("count", "%s".format(count))
                     put("scid", goodsEntity.scid)
                     // Sends the id of the first stored CityBean, or an empty string when none is
                     // stored.
@@ -318,7 +318,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                 .execute(object : OkDialogCallBack<NetEntity<String>>(requireContext()) {
                     override fun onSuccess(response: Response<NetEntity<String>>) {
                         if (response.body().code == 200) {
-                            goodsEntity.count = "%s".format(index)
+                            goodsEntity.count = "%s".format(count)
                             mAdapter.notifyDataSetChanged()
                             setAllPrice()
                             listener(response.body().data)
@@ -595,7 +595,7 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
         }
 
         fun removeItem(
-                context: CartFragment,
+                fragment: CartFragment,
                 adapter: MainCartAdapter<out GoodsCarBean>,
                 subAdapter: BaseQuickAdapter<*, *>?,
                 goodsEntities: List<GoodsBean>
@@ -606,19 +606,19 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                 // The index is taken before any goods of this shop are removed. It is used for
                 // notifyItemRemoved if the shop empties.
                 val parentPosition = adapter.data.indexOf(next)
-                val itera1 = next.goods.iterator()
-                while (itera1.hasNext()) {
-                    val subNext = itera1.next()
+                val subIterator = next.goods.iterator()
+                while (subIterator.hasNext()) {
+                    val subNext = subIterator.next()
                     goodsEntities.forEach {
                         if (subNext.scid == it.scid) {
                             // The position is read before the removal, because that is the slot
                             // the sub adapter must be told about.
-                            val indexOf = adapter.data[parentPosition].goods.indexOf(subNext)
-                            itera1.remove()
+                            val subPosition = adapter.data[parentPosition].goods.indexOf(subNext)
+                            subIterator.remove()
                             if (subAdapter == null) {
                                 adapter.notifyDataSetChanged()
                             } else {
-                                subAdapter.notifyItemRemoved(indexOf)
+                                subAdapter.notifyItemRemoved(subPosition)
                             }
                         }
                     }
@@ -630,14 +630,14 @@ class CartFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
                         // When the last row goes away in delete mode, this behaves like tapping
                         // the action text, which returns the screen to edit mode.
                         if (Edit_Type == Edit_Type_Delete) {
-                            context.onClick(context.actionView)
+                            fragment.onClick(fragment.actionView)
                         }
                     } else {
                         adapter.notifyItemRemoved(parentPosition)
                     }
                 }
             }
-            context.setAllPrice()
+            fragment.setAllPrice()
         }
     }
 

@@ -52,8 +52,8 @@ class CityListActivity : BaseActivity() {
                 location.setOnClickListener {
                     // Stores the first listed city whose name appears in the located city text
                     lateinit var result: CityBean
-                    // b guards result, which is read only when a match was found.
-                    var b = false
+                    // found guards result, which is read only when a match was found.
+                    var found = false
                     for (owner in list) {
                         // Groups are searched in list order; the first city whose name is a
                         // substring of the shown text wins.
@@ -62,11 +62,11 @@ class CityListActivity : BaseActivity() {
                         }
                         if (select != null) {
                             result = select
-                            b = true
+                            found = true
                             break
                         }
                     }
-                    if (b) {
+                    if (found) {
                         ToolApplication.getAPP(application).boxStore.boxFor(CityBean::class.java).apply {
                             // Clearing first keeps the box holding just the chosen city.
                             removeAll()

@@ -71,13 +71,13 @@ class MineFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
         })
         scrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             private var lastScrollY = 0
-            private val h = DensityUtil.dp2px(170f)
+            private val headerHeight = DensityUtil.dp2px(170f)
 
             override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
                 var scrollY = scrollY
-                if (lastScrollY < h) {
-                    scrollY = Math.min(h, scrollY)
-                    mScrollY = if (scrollY > h) h else scrollY
+                if (lastScrollY < headerHeight) {
+                    scrollY = Math.min(headerHeight, scrollY)
+                    mScrollY = if (scrollY > headerHeight) headerHeight else scrollY
                     parallax.translationY = (mOffset - mScrollY).toFloat()
                 }
                 lastScrollY = scrollY

@@ -106,13 +106,13 @@ class AddressAddOrUpdateActivity : BaseActivity(), View.OnClickListener, Compoun
 
     private fun initData() {
         addressType = intent.getStringExtra(AddressAddOrUpdateActivity.Intent_AddressType)
-        val temp = intent.getSerializableExtra(Intent_AddressData)
-        if (temp != null) {
-            data = temp as AddressBean
+        val addressData = intent.getSerializableExtra(Intent_AddressData)
+        if (addressData != null) {
+            data = addressData as AddressBean
         }
         // Fields are filled only when an address was passed in. Otherwise the form and both
         // coordinates start empty.
-        if (temp != null) {
+        if (addressData != null) {
             //经纬度
             mNewLon = data?.longitude ?: ""//经度
             mNewLat = data?.latitude ?: ""//纬度

@@ -49,7 +49,7 @@ class GoodsClassifyListActivity : BaseActivity(), OnRefreshListener, View.OnClic
     private lateinit var mAdapter: GoodsClassifyListAdapter<GoodsBean>
 
     /*商品分类id*/
-    private var id_2: String = ""
+    private var classifyId: String = ""
     private var type = ""
     private var url = ""
     private var searchContent = ""
@@ -86,7 +86,7 @@ class GoodsClassifyListActivity : BaseActivity(), OnRefreshListener, View.OnClic
         searchContent = intent.getStringExtra("searchContent") ?: ""
         mTitle.text = searchContent
         searchTitle.text = searchContent
-        id_2 = intent.getStringExtra(GoodsClassify_Intent_Id) ?: ""
+        classifyId = intent.getStringExtra(GoodsClassify_Intent_Id) ?: ""
     }
 
     private fun initEvent() {
@@ -209,7 +209,7 @@ class GoodsClassifyListActivity : BaseActivity(), OnRefreshListener, View.OnClic
     }
 
     private fun iniData() {
-        DataCtrlClass.goodsClassifyList(this, currentPage, url, id_2, type, searchContent, sortType) { data ->
+        DataCtrlClass.goodsClassifyList(this, currentPage, url, classifyId, type, searchContent, sortType) { data ->
             refreshLayout?.finishRefresh()
             if (data != null) {
                 if (refreshState == 0) {

@@ -92,7 +92,7 @@ class ImproveInfoActivity : BaseActivity(), View.OnClickListener,
     }
 
     private var gender = ""
-    private fun forgetPwd() {
+    private fun inputInfo() {
         var name = findViewById<ClearWriteEditText>(R.id.ed_name).text.toString()
         if (TextUtils.isEmpty(name.trim())) {
             findViewById<ClearWriteEditText>(R.id.ed_name).setShakeAnimation()
@@ -132,7 +132,7 @@ class ImproveInfoActivity : BaseActivity(), View.OnClickListener,
                 datePickerView.show()
             }
             findViewById<RoundTextView>(R.id.bt_confirm) -> {
-                forgetPwd()
+                inputInfo()
             }
         }
     }

@@ -51,10 +51,10 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
         // 判断是否有持续计时
         val currentTime = System.currentTimeMillis()// 当前时间
-        val downTimer1 = PreferencesService.getDownTimer(this, downKey)
+        val downTimer = PreferencesService.getDownTimer(this, downKey)
         // A stored start of 0 means no countdown is running (resetTimer(true) writes 0). A start
         // later than now is also ignored.
-        if (1L <= downTimer1 && currentTime - 1L >= downTimer1) {
+        if (1L <= downTimer && currentTime - 1L >= downTimer) {
             // Remaining = 120000 minus elapsed time. For example, a start 30 s ago resumes at
             // 90000 ms. After more than 120 s the value is zero or negative.
             downTimer(time - (currentTime - PreferencesService.getDownTimer(this, downKey)))

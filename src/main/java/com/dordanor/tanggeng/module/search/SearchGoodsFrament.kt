@@ -61,8 +61,8 @@ class SearchGoodsFrament: MyBaseFragment(), View.OnClickListener {
         searchGoodsBeanBox = ToolApplication.getAPP(activity!!.application).boxStore.boxFor(
             SearchGoodsBean::class.java)
         // Sorted by date descending, so the most recent search appears first.
-        val entity = searchGoodsBeanBox.query().orderDesc(SearchGoodsBean_.date).build().find()
-        initHistoryTag(entity)
+        val list = searchGoodsBeanBox.query().orderDesc(SearchGoodsBean_.date).build().find()
+        initHistoryTag(list)
     }
 
     private fun initHot() {
