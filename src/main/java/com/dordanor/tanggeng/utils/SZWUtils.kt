@@ -52,27 +52,25 @@ object SZWUtils {
     //中间四位*
     fun hideMidPhone(phoneNum: String): String {
         if (TextUtils.isEmpty(phoneNum)) return "暂无电话"
-        var str = phoneNum
-        str = if (phoneNum.length == 11) {
+        return if (phoneNum.length == 11) {
             phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length - 4, phoneNum.length)
         } else {
             phoneNum
         }
-        return str
     }
 
     //ActivityResultRequestCode 200
-    fun checkLogin(mContext: Fragment, intent: Intent = Intent(), clazzName: String = ""): Boolean {
+    fun checkLogin(fragment: Fragment, intent: Intent = Intent(), clazzName: String = ""): Boolean {
         if (!MyApplication.checkUserLogin()) {
-            val intent1 = Intent(mContext.context, LoginActivity::class.java)
-            if (clazzName.isNotEmpty()) intent1.putExtra("Intent_ClassName", clazzName)
-            intent1.putExtras(intent)
-            mContext.startActivityForResult(intent1, 200)
-            mContext.activity?.overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
+            val loginIntent = Intent(fragment.context, LoginActivity::class.java)
+            if (clazzName.isNotEmpty()) loginIntent.putExtra("Intent_ClassName", clazzName)
+            loginIntent.putExtras(intent)
+            fragment.startActivityForResult(loginIntent, 200)
+            fragment.activity?.overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
             return false
         } else {
             try {
-                mContext.startActivityForResult(intent, 200);
+                fragment.startActivityForResult(intent, 200);
             } catch (e: Exception) {
 
             }
@@ -83,10 +81,10 @@ object SZWUtils {
     //ActivityResultRequestCode 200
     fun checkLogin(mContext: Activity, intent: Intent = Intent(), clazzName: String = ""): Boolean {
         if (!MyApplication.checkUserLogin()) {
-            val intent1 = Intent(mContext, LoginActivity::class.java)
-            if (clazzName.isNotEmpty()) intent1.putExtra("Intent_ClassName", clazzName)
-            intent1.putExtras(intent)
-            mContext.startActivityForResult(intent1, 200)
+            val loginIntent = Intent(mContext, LoginActivity::class.java)
+            if (clazzName.isNotEmpty()) loginIntent.putExtra("Intent_ClassName", clazzName)
+            loginIntent.putExtras(intent)
+            mContext.startActivityForResult(loginIntent, 200)
             mContext.overridePendingTransition(R.anim.slide_in_bottom, R.anim.fade_out)
             return false
         } else {
