@@ -62,10 +62,7 @@ class MyOrderAdapter<T : MyOrderBean> : BaseMultiItemQuickAdapter<T, BaseViewHol
             // the recycled list.
             val imgAdapter = ItemMyOrderImgAdapter()
             imgAdapter.bindToRecyclerView(mRecyclerView)
-            // View.findViewById returns the view itself when its id matches, so this is the same
-            // RecyclerView that was just bound.
-            val recyclerView = mRecyclerView.findViewById<RecyclerView>(R.id.mRecyclerView)
-            recyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+            mRecyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             imgAdapter.setNewData(item.goodsImgUrls)
         }
         // For example, goodsCount 3 and payMoney "25.00" show "共计3件商品 合计:" and "￥25.00".

@@ -32,10 +32,9 @@ class SearchStoreAdapter : BaseQuickAdapter<StoreListBean, BaseViewHolder>(R.lay
                             // A goods tap opens its detail page; the receiving activity must read
                             // the id under "GoodsDetail_Intent_GoodsId".
                             setOnItemClickListener { adapter, view, position ->
-                                val data = adapter.data[position]
                                 // The inner adapter only holds GoodsBean items, so this cast
                                 // matches its data.
-                                val bean = data as StoreListBean.GoodsBean
+                                val bean = adapter.data[position] as StoreListBean.GoodsBean
                                 mContext.startActivity(Intent(mContext, GoodsDetailActivity::class.java)
                                         .putExtra("GoodsDetail_Intent_GoodsId", bean.id))
                             }

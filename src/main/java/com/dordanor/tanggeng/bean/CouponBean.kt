@@ -29,8 +29,7 @@ open class CouponBean() : KeyAndValueBean() {
         return if (money.isEmpty() && money.toDoubleOrNull() != 0.0) {
             Resource.getString(R.string.goods_confirm_coupon_item)
         } else {
-            val string = Resource.getString(R.string.coupon_toString)
-            String.format(string, limit, money)
+            String.format(Resource.getString(R.string.coupon_toString), limit, money)
         }
     }
 }

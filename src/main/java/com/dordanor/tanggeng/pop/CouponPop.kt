@@ -46,8 +46,7 @@ class CouponPop(context: Context) : BasePopupWindow(context), View.OnClickListen
 
     override fun onCreatePopupView(): View? {
         inflate = View.inflate(context, R.layout.pop_coupon_or_red_packet, null)
-        val titleTV = inflate.findViewById<TextView>(R.id.title)
-        titleTV.text = context.getString(R.string.goods_detail_coupon_title)
+        inflate.findViewById<TextView>(R.id.title).text = context.getString(R.string.goods_detail_coupon_title)
         inflate.findViewById<ImageView>(R.id.bt_close).setOnClickListener(this)
         return inflate
     }
@@ -91,7 +90,7 @@ class CouponPop(context: Context) : BasePopupWindow(context), View.OnClickListen
          * one.
          */
         private var canGet = true
-        private fun getCoupon(context: Context,v : View,shopId: String,s: String) {
+        private fun getCoupon(context: Context,v : View,shopId: String,couponId: String) {
             // ignore repeated taps for two seconds
             if(!canGet) {
                 return
@@ -99,7 +98,7 @@ class CouponPop(context: Context) : BasePopupWindow(context), View.OnClickListen
             canGet = false
             // The flag comes back after 2000 ms whether or not the request has finished.
             v.postDelayed({canGet = true},2000)
-            DataCtrlClass.getGoodsCoupon(context = context,sid = shopId,couponId = s,
+            DataCtrlClass.getGoodsCoupon(context = context,sid = shopId,couponId = couponId,
                     listener = {
                         Toast.makeText(context,it?.message?:"", Toast.LENGTH_SHORT).show()
                     })

@@ -295,7 +295,7 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                 //设置标签
                 viewTop.mTagFlowLay.adapter = object : TagAdapter<String>(marks) {
                     override fun getView(parent: FlowLayout, position: Int, s: String): View {
-                        val tagView = with(View(this@GoodsDetailActivity).context){
+                        return with(View(this@GoodsDetailActivity).context){
                             verticalLayout {
                                 textView {
                                     textSize = 14f
@@ -307,7 +307,6 @@ class GoodsDetailActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         }
-                        return tagView
                     }
                 }
 

@@ -38,7 +38,6 @@ class StartPageActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val intent = intent
         // The flag means an existing task was brought forward. This splash closes instead of
         // running again.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {

@@ -53,9 +53,7 @@ class PwdSetActivity : BaseActivity(), OnPasswordInputFinish {
             type
         }
         mPasswordView = findViewById(R.id.mPasswordView)
-        val vk = mPasswordView.virtualKeyboardView
-        val layoutBack = vk.layoutBack
-        layoutBack.visibility = View.GONE
+        mPasswordView.virtualKeyboardView.layoutBack.visibility = View.GONE
         mPasswordView.setInputFinish(this)
         passReset()
     }

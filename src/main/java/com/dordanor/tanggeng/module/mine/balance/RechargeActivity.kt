@@ -58,8 +58,7 @@ class RechargeActivity : BaseActivity() {
     }
     override fun initToolbar() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
-        val view = findViewById<TextView>(R.id.mTitle)
-        view.text = getString(R.string.recharge)
+        findViewById<TextView>(R.id.mTitle).text = getString(R.string.recharge)
     }
 
     override fun init() {

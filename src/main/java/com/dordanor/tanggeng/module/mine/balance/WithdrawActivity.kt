@@ -12,8 +12,6 @@ import android.widget.Toast
 import com.dordanor.tanggeng.DataCtrlClass
 import com.dordanor.tanggeng.R
 import com.flyco.roundview.RoundTextView
-import com.lzy.okgo.model.HttpParams
-import com.szw.framelibrary.app.MyApplication
 import com.szw.framelibrary.base.BaseActivity
 import com.szw.framelibrary.view.ClearWriteEditText
 
@@ -21,8 +19,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
     override fun initToolbar() {
         findViewById<Toolbar>(R.id.toolbar)!!
                 .setNavigationOnClickListener { finish() }
-        val mTitle = findViewById<TextView>(R.id.mTitle)
-        mTitle.setText(getString(R.string.withdraw))
+        findViewById<TextView>(R.id.mTitle).setText(getString(R.string.withdraw))
     }
 
     /**
@@ -61,8 +58,7 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
                 // of "100.00", the span covers 7..14, which is "100.00元".
                 spannable.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.Red)),
                         7, intent.getStringExtra(Intent_Total).length + 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//开始和结束的位置表示第几个文字参与变色
-                val tvTotalSpan = findViewById<TextView>(R.id.tvTotal)
-                tvTotalSpan.text = spannable
+                tvTotal.text = spannable
             }
         }
     }
@@ -111,8 +107,6 @@ class WithdrawActivity : BaseActivity(), View.OnClickListener {
                 Toast.makeText(mContext, "请输入开户行名称!", Toast.LENGTH_SHORT).show()
                 return
             }
-            val param = HttpParams()
-            param.put("uid", MyApplication.loginUserId)
             DataCtrlClass.applyWithdraw(this, currentWithdraw, cardNum, cardPerson, cardPhone, cardBank) {
             }
         }
