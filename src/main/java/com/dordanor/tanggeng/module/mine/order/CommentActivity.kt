@@ -57,11 +57,11 @@ class CommentActivity : BaseActivity() {
         actionView = item.actionView as TextView
         actionView.text = "发布"
         actionView.setOnClickListener {
-            val list1: ArrayList<MyCommentBean> = ArrayList()
+            val comments: ArrayList<MyCommentBean> = ArrayList()
             // A copy is needed because setSubmintComment removes items with removeAt, and removing
             // them from mAdapter.data would empty the list on screen.
-            list1.addAll(mAdapter.data)
-            setSubmintComment(list1)
+            comments.addAll(mAdapter.data)
+            setSubmintComment(comments)
         }
     }
 
@@ -189,10 +189,10 @@ class CommentActivity : BaseActivity() {
         // This footer holds the two rating bars that set FWScore and FHScore.
         val view = LayoutInflater.from(mContext).inflate(R.layout.lay_footer, null)
         mAdapter.setFooterView(view)
-        val list1: List<MyCommentBean> = Gson().fromJson(intent.getStringExtra(Intent_Goods_Json), object : TypeToken<List<MyCommentBean>>() {
+        val comments: List<MyCommentBean> = Gson().fromJson(intent.getStringExtra(Intent_Goods_Json), object : TypeToken<List<MyCommentBean>>() {
 
         }.type)
-        list1.forEach {
+        comments.forEach {
             var list = ArrayList<PhotoEntity>()
             // Each item starts with just the placeholder; picked images are inserted in front of
             // it.
@@ -207,7 +207,7 @@ class CommentActivity : BaseActivity() {
         rbFHScore.setOnRatingChangeListener {
             FHScore = it.toString()
         }
-        mAdapter.setNewData(list1)
+        mAdapter.setNewData(comments)
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.addItemDecoration(RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, 15,
                 ContextCompat.getColor(mContext, R.color.app_bg)))

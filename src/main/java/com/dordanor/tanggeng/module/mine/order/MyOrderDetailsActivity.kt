@@ -128,8 +128,8 @@ class MyOrderDetailsActivity : BaseActivity() {
                     bt_right
                 )
 
-                val adapter2 = MyOrderDetailsKVAadapter()
-                adapter2.bindToRecyclerView(mRecyclerView2)
+                val footerAdapter = MyOrderDetailsKVAadapter()
+                footerAdapter.bindToRecyclerView(mRecyclerView2)
                 mRecyclerView2.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
                 mRecyclerView2.addItemDecoration(
                     RecycleViewDivider(
@@ -139,7 +139,7 @@ class MyOrderDetailsActivity : BaseActivity() {
                         ContextCompat.getColor(mContext, R.color.app_bg)
                     )
                 )
-                adapter2.setNewData(it.footer)
+                footerAdapter.setNewData(it.footer)
             }
         }
 
