@@ -34,7 +34,6 @@ import com.youth.banner.BannerConfig
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-
 import kotlinx.android.synthetic.main.activity_goods_detail.*
 import kotlinx.android.synthetic.main.goods_detail_botoom.view.*
 import kotlinx.android.synthetic.main.goods_detail_top.view.*
